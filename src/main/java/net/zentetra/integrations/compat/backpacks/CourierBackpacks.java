@@ -83,7 +83,7 @@ public final class CourierBackpacks {
                 && BuiltInRegistries.ITEM.getKey(stack.getItem()).getPath().endsWith("backpack");
     }
 
-    static boolean isDisplay(ItemStack stack) {
+    public static boolean isDisplay(ItemStack stack) {
         CustomData data = stack.get(DataComponents.CUSTOM_DATA);
         return data != null && data.contains(DISPLAY);
     }

@@ -1,0 +1,21 @@
+/* Stand-in for the villages mod's com.alex.test.village.building.ForgeBuilding: the blacksmith's
+   room with its furnaces (the host fills the sets). */
+package com.alex.test.village.building;
+
+import java.util.HashSet;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+
+public class ForgeBuilding extends Building {
+    private final Set<BlockPos> furnaceBlocks = new HashSet<>();
+    private final Set<BlockPos> blastFurnaces = new HashSet<>();
+
+    public Set<BlockPos> getFurnaceBlocks() { return furnaceBlocks; }
+    public Set<BlockPos> getBlastFurnaces() { return blastFurnaces; }
+
+    @Override
+    public boolean scanFunctionalBlocks(ServerLevel level) {
+        return !furnaceBlocks.isEmpty() || !blastFurnaces.isEmpty();
+    }
+}

@@ -1,0 +1,38 @@
+/* Stand-in for the villages mod's com.alex.test.village.building.KitchenBuilding: the cook's room,
+   its crafting tables and heat sources (the host fills the sets). */
+package com.alex.test.village.building;
+
+import java.util.EnumMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.BlastFurnaceBlock;
+import net.minecraft.world.level.block.CampfireBlock;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class KitchenBuilding extends Building implements KitchenStations {
+    public enum HeatSource { FURNACE, SMOKER, BLAST_FURNACE, CAMPFIRE }
+
+    private final Set<BlockPos> craftingTableBlocks = new HashSet<>();
+    private final Map<HeatSource, Set<BlockPos>> heatBlocks = new EnumMap<>(HeatSource.class);
+
+    public Set<BlockPos> getCraftingTableBlocks() { return craftingTableBlocks; }
+
+    public Set<BlockPos> getHeatBlocks(HeatSource heat) {
+        return heatBlocks.computeIfAbsent(heat, h -> new HashSet<>());
+    }
+
+    public static HeatSource heatSourceOf(BlockState state) {
+        if (state == null) return null;
+        if (state.getBlock() instanceof BlastFurnaceBlock) return HeatSource.BLAST_FURNACE;
+        if (state.getBlock() instanceof CampfireBlock) return HeatSource.CAMPFIRE;
+        return null;
+    }
+
+    @Override
+    public boolean scanFunctionalBlocks(ServerLevel level) {
+        return !craftingTableBlocks.isEmpty() || heatBlocks.values().stream().anyMatch(s -> !s.isEmpty());
+    }
+}

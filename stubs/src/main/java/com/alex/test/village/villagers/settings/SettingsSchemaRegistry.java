@@ -1,0 +1,21 @@
+/* Stand-in for the villages mod's com.alex.test.village.villagers.settings.SettingsSchemaRegistry: only what ZenteTra Integrations uses. */
+package com.alex.test.village.villagers.settings;
+
+import com.alex.test.village.villagers.blacksmith.settings.BlacksmithSettingsSchema;
+import com.alex.test.village.villagers.cook.settings.CookSettingsSchema;
+import com.alex.test.village.villagers.core.Profession;
+
+import java.util.Optional;
+
+public final class SettingsSchemaRegistry {
+    private SettingsSchemaRegistry() {}
+
+    public static Optional<SettingsSchema> forProfession(Profession profession) {
+        if (profession == null) return Optional.empty();
+        return switch (profession) {
+            case COOK -> Optional.of(CookSettingsSchema.SCHEMA);
+            case BLACKSMITH -> Optional.of(BlacksmithSettingsSchema.SCHEMA);
+            default -> Optional.empty();
+        };
+    }
+}

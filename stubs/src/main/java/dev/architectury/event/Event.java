@@ -1,0 +1,29 @@
+/* Stand-in for Architectury's dev.architectury.event.Event (what FTB's events are made of): a plain list of listeners. */
+package dev.architectury.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+
+    public void register(T listener) {
+        listeners.add(listener);
+    }
+
+    public void unregister(T listener) {
+        listeners.remove(listener);
+    }
+
+    public boolean isRegistered(T listener) {
+        return listeners.contains(listener);
+    }
+
+    public void clearListeners() {
+        listeners.clear();
+    }
+
+    public List<T> listeners() {
+        return listeners;
+    }
+}

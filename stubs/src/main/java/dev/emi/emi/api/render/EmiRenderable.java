@@ -1,0 +1,5 @@
+/* Stand-in for EMI's dev.emi.emi.api.render.EmiRenderable: something EMI can draw, such as a category icon. */
+package dev.emi.emi.api.render;
+
+public interface EmiRenderable {
+}

@@ -1,0 +1,40 @@
+/* Stand-in for FTB Quests' dev.ftb.mods.ftbquests.quest.task.TaskType: a registered kind of task and its factory. */
+package dev.ftb.mods.ftbquests.quest.task;
+
+import java.util.function.Supplier;
+
+import dev.ftb.mods.ftblibrary.icon.Icon;
+import dev.ftb.mods.ftbquests.quest.Quest;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+
+public final class TaskType {
+    public final ResourceLocation id;
+    public final Provider provider;
+    private final Supplier<Icon> iconSupplier;
+    private Component displayName;
+
+    public TaskType(ResourceLocation id, Provider provider, Supplier<Icon> iconSupplier) {
+        this.id = id;
+        this.provider = provider;
+        this.iconSupplier = iconSupplier;
+    }
+
+    public TaskType setDisplayName(Component name) {
+        displayName = name;
+        return this;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public Icon getIconSupplier() {
+        return iconSupplier.get();
+    }
+
+    @FunctionalInterface
+    public interface Provider {
+        Task create(long id, Quest quest);
+    }
+}

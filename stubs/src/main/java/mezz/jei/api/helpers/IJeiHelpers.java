@@ -1,0 +1,10 @@
+/* Stand-in for JEI's mezz.jei.api.helpers.IJeiHelpers. */
+package mezz.jei.api.helpers;
+
+public class IJeiHelpers {
+    private final IGuiHelper guiHelper = new IGuiHelper();
+
+    public IGuiHelper getGuiHelper() {
+        return guiHelper;
+    }
+}

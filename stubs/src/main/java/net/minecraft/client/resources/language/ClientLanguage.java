@@ -1,0 +1,20 @@
+/* Stand-in for Minecraft's net.minecraft.client.resources.language.ClientLanguage: the client's translation table (mixin target). */
+package net.minecraft.client.resources.language;
+
+import java.util.Map;
+
+public class ClientLanguage {
+    private final Map<String, String> storage;
+
+    public ClientLanguage(Map<String, String> storage) {
+        this.storage = storage;
+    }
+
+    public String getOrDefault(String key, String fallback) {
+        return storage.getOrDefault(key, fallback);
+    }
+
+    public boolean has(String key) {
+        return storage.containsKey(key);
+    }
+}

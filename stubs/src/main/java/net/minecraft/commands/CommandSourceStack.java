@@ -1,0 +1,142 @@
+/* Stand-in for Minecraft's net.minecraft.commands.CommandSourceStack: who runs a command (entity, level, position, permission level) and where its replies go. */
+package net.minecraft.commands;
+
+import com.mojang.brigadier.LiteralMessage;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+
+import java.util.function.Supplier;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class CommandSourceStack implements SharedSuggestionProvider {
+    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(
+            new LiteralMessage("A player is required to run this command here"));
+    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(
+            new LiteralMessage("An entity is required to run this command here"));
+
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    private final Entity entity;
+    private final boolean silent;
+
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel,
+            String textName, Component displayName, MinecraftServer server, Entity entity) {
+        this(source, worldPosition, level, permissionLevel, textName, displayName, server, entity, false);
+    }
+
+    protected CommandSourceStack(CommandSource source, Vec3 worldPosition, ServerLevel level, int permissionLevel,
+            String textName, Component displayName, MinecraftServer server, Entity entity, boolean silent) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+        this.silent = silent;
+    }
+
+    public CommandSourceStack withSuppressedOutput() {
+        return silent ? this : new CommandSourceStack(source, worldPosition, level, permissionLevel, textName,
+                displayName, server, entity, true);
+    }
+
+    public CommandSourceStack withPermission(int permissionLevel) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server,
+                entity, silent);
+    }
+
+    public CommandSourceStack withEntity(Entity entity) {
+        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server,
+                entity, silent);
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
+    public Vec3 getPosition() {
+        return worldPosition;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) {
+            throw ERROR_NOT_ENTITY.create();
+        }
+        return entity;
+    }
+
+    public ServerPlayer getPlayer() {
+        return entity instanceof ServerPlayer player ? player : null;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) {
+            return player;
+        }
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    public boolean isPlayer() {
+        return entity instanceof ServerPlayer;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public boolean isSilent() {
+        return silent;
+    }
+
+    public int getPermissionLevel() {
+        return permissionLevel;
+    }
+
+    /** Hands the message to the source unless output is suppressed; allowLogging is kept but not broadcast here. */
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) {
+        if (!silent && source.acceptsSuccess()) {
+            source.sendSystemMessage(message.get());
+        }
+    }
+
+    public void sendFailure(Component message) {
+        if (!silent && source.acceptsFailure()) {
+            source.sendSystemMessage(message);
+        }
+    }
+
+    public void sendSystemMessage(Component message) {
+        if (!silent) {
+            source.sendSystemMessage(message);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Minecraft's net.minecraft.util.datafix.DataFixTypes: which data fixer a save uses (none run here). */
+package net.minecraft.util.datafix;
+
+public enum DataFixTypes {
+    LEVEL,
+    SAVED_DATA_COMMAND_STORAGE
+}

@@ -1,0 +1,23 @@
+/* Stand-in for ZenteTra Professions' net.zentetra.professions.api.CourierCapacity: keeps the registered carry-bonus providers. */
+package net.zentetra.professions.api;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.ToIntFunction;
+
+import com.alex.test.entity.NpcEntity;
+
+public final class CourierCapacity {
+    private static final List<ToIntFunction<NpcEntity>> PROVIDERS = new ArrayList<>();
+
+    private CourierCapacity() {
+    }
+
+    public static void register(ToIntFunction<NpcEntity> provider) {
+        PROVIDERS.add(provider);
+    }
+
+    public static List<ToIntFunction<NpcEntity>> providers() {
+        return PROVIDERS;
+    }
+}
