@@ -54,7 +54,7 @@ public final class Host {
     /** The mod's @Mod class, named as NeoForge would find it by its annotation. */
     public static final String MOD_CLASS = "net.zentetra.integrations.ZenteTraIntegrations";
 
-    private static final Logger LOG = LoggerFactory.getLogger("host");
+    static final Logger LOG = LoggerFactory.getLogger("host");
 
     private static Path runDir;
     private static boolean client;

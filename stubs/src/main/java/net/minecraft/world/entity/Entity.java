@@ -39,6 +39,7 @@ public abstract class Entity {
     private int remainingFireTicks;
     private final CompoundTag persistentData = new CompoundTag();
     public int tickCount;
+    private boolean shiftKeyDown;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -118,7 +119,8 @@ public abstract class Entity {
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public boolean isSpectator() { return false; }
-    public boolean isShiftKeyDown() { return false; }
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+    public void setShiftKeyDown(boolean shiftKeyDown) { this.shiftKeyDown = shiftKeyDown; }
 
     public CompoundTag getPersistentData() { return persistentData; }
 

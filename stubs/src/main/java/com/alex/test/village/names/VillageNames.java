@@ -27,7 +27,8 @@ public final class VillageNames {
     }
 
     public static Component defaultName(VillageManager village, Form form) {
-        return Component.literal(form == Form.IN_SENTENCE ? "the village" : "Village");
+        // The stand-in generates no names: a village without a custom one has none.
+        return Component.literal("");
     }
 
     public static String plain(VillageManager village, Form form) {

@@ -15,6 +15,7 @@ public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory(this);
     private final List<Component> messages = new ArrayList<>();
+    private final java.util.Set<Component> actionBar = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private int permissionLevel;
 
     protected Player(Level level, GameProfile gameProfile) {
@@ -35,7 +36,13 @@ public abstract class Player extends LivingEntity {
     @Override
     public void sendSystemMessage(Component message) { messages.add(message); }
 
-    public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
+    public void displayClientMessage(Component message, boolean actionBar) {
+        messages.add(message);
+        if (actionBar) this.actionBar.add(message);
+    }
+
+    /** Host side: whether a recorded message went to the action bar. */
+    public boolean isActionBar(Component message) { return actionBar.contains(message); }
 
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty()) return null;
