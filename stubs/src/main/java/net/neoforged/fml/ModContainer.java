@@ -51,8 +51,9 @@ public class ModContainer {
                 : FMLPaths.CONFIGDIR.get().resolve(fileName);
         ModConfig config = new ModConfig(type, configSpec, modId, file);
         configs.add(config);
-        // NeoForge never loads client configs on a dedicated server; their values keep throwing on get().
-        if (type != ModConfig.Type.CLIENT || FMLEnvironment.dist == Dist.CLIENT) {
+        // Server configs are loaded when a server starts (the host's Game.start). NeoForge never loads
+        // client configs on a dedicated server; their values keep throwing on get().
+        if (type != ModConfig.Type.SERVER && (type != ModConfig.Type.CLIENT || FMLEnvironment.dist == Dist.CLIENT)) {
             ConfigFiles.load(config);
         }
     }

@@ -38,6 +38,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -95,6 +96,10 @@ public final class Game {
             map.put(EntityType.IRON_GOLEM, new IronGolemRenderer(null));
             renderers = new EntityRenderersEvent.AddLayers(map);
             Host.modBus().post(renderers);
+        }
+        // As in the game, the server config is read from its file at each start.
+        for (ModConfig c : Host.container().getConfigs()) {
+            if (c.getType() == ModConfig.Type.SERVER) ConfigFiles.load(c);
         }
         server = new MinecraftServer(new RegistryAccess());
         ServerLevel overworld = server.addLevel(new ServerLevel(server, Level.OVERWORLD));
