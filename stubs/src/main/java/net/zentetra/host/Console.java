@@ -41,7 +41,23 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraft.world.entity.animal.IronGolem;
+import net.minecraft.core.MappedRegistry;
+import net.minecraft.tags.TagKey;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
+import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.block.state.BlockState;
 
 public final class Console {
@@ -53,7 +69,7 @@ public final class Console {
             new EntityType<>(NpcEntity::new, MobCategory.CREATURE, 0.6F, 1.95F));
 
     /** Villages by the short name a script gives them. */
-    private static final Map<String, VillageManager> villages = new TreeMap<>();
+    static final Map<String, VillageManager> villages = new TreeMap<>();
 
     public static void main(String[] args) throws IOException {
         // The side is the agent's, so the mixins and the boot agree.
@@ -104,15 +120,17 @@ public final class Console {
             case "start" -> Game.start();
             case "stop" -> Game.stop();
             case "mixins" -> Host.loadMixinTargets();
-            case "block" -> {
-                Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(w[4]));
-                Game.level().setBlockAndUpdate(pos(w, 1), block.defaultBlockState());
-            }
+            case "block" -> Game.level().setBlockAndUpdate(pos(w, 1), state(w, 4));
+            case "item" -> item(w[1], w);
+            case "tag" -> tag(w);
+            case "give" -> Game.player(w[1]).setItemSlot(EquipmentSlot.MAINHAND, stack(w, 2));
+            case "sneak" -> Game.player(w[1]).setShiftKeyDown(!w[2].equals("off"));
             case "golem" -> {
                 IronGolem g = EntityType.IRON_GOLEM.create(Game.level());
                 g.setPos(d(w[1]), d(w[2]), d(w[3]));
                 Game.level().addFreshEntity(g);
             }
+            case "use" -> use(w);
             case "village" -> village(w);
             case "member" -> {
                 VillageManager v = village(w[1]);
@@ -121,8 +139,78 @@ public final class Console {
             }
             case "villager" -> villager(w);
             case "show" -> show(w);
-            default -> throw new IllegalArgumentException("Unknown line: " + line);
+            default -> {
+                for (Lines area : AREAS) if (area.run(w, line)) return;
+                throw new IllegalArgumentException("Unknown line: " + line);
+            }
         }
+    }
+
+    /** The lines each feature area adds, tried in turn for a word the console itself lacks. */
+    public interface Lines {
+        /** Runs the line when its first word is this area's, and says whether it was. */
+        boolean run(String[] w, String line);
+    }
+
+    static final List<Lines> AREAS = new ArrayList<>(List.of());
+
+    /** The item with that id, registered as a plain item when the game does not know it yet. */
+    public static Item item(String id) {
+        ResourceLocation rl = ResourceLocation.parse(id);
+        if (BuiltInRegistries.ITEM.containsKey(rl)) return BuiltInRegistries.ITEM.get(rl);
+        return Registry.register(BuiltInRegistries.ITEM, rl, new Item(new Item.Properties().stacksTo(64)));
+    }
+
+    /** item ID [tag TAG ...]: a modded item, in the given item tags. */
+    private static void item(String id, String[] w) {
+        item(id);
+        for (int i = 2; i + 1 < w.length; i += 2) {
+            if (w[i].equals("tag")) tag(new String[] {"tag", "item", w[i + 1], id});
+        }
+    }
+
+    /** The block with that id, registered with its block item when the game does not know it yet. */
+    public static Block block(String id) {
+        ResourceLocation rl = ResourceLocation.parse(id);
+        if (BuiltInRegistries.BLOCK.containsKey(rl)) return BuiltInRegistries.BLOCK.get(rl);
+        Block b = Registry.register(BuiltInRegistries.BLOCK, rl, new Block(BlockBehaviour.Properties.of()));
+        if (!BuiltInRegistries.ITEM.containsKey(rl)) Registry.register(BuiltInRegistries.ITEM, rl, new BlockItem(b, new Item.Properties()));
+        return b;
+    }
+
+    /** tag item|block TAG ID...: puts the ids (made known when new) into the tag. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void tag(String[] w) {
+        boolean items = w[1].equals("item");
+        List<ResourceLocation> ids = new ArrayList<>();
+        for (int i = 3; i < w.length; i++) {
+            if (items) item(w[i]); else block(w[i]);
+            ids.add(ResourceLocation.parse(w[i]));
+        }
+        MappedRegistry reg = (MappedRegistry) (items ? BuiltInRegistries.ITEM : BuiltInRegistries.BLOCK);
+        reg.bindTag(TagKey.create(reg.key(), ResourceLocation.parse(w[2])), ids);
+    }
+
+    /** A block state from "ID [property=value ...]" starting at w[i]. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static BlockState state(String[] w, int i) {
+        Block b = block(w[i]);
+        BlockState state = b.defaultBlockState();
+        for (int k = i + 1; k < w.length && w[k].contains("="); k++) {
+            String[] kv = w[k].split("=");
+            for (Property p : state.getProperties()) {
+                if (!p.getName().equals(kv[0])) continue;
+                for (Object v : p.getPossibleValues()) {
+                    if (v.toString().equalsIgnoreCase(kv[1])) state = state.setValue(p, (Comparable) v);
+                }
+            }
+        }
+        return state;
+    }
+
+    /** An item stack from "ID [COUNT]" starting at w[i]. */
+    public static ItemStack stack(String[] w, int i) {
+        return new ItemStack(item(w[i]), w.length > i + 1 ? Integer.parseInt(w[i + 1]) : 1);
     }
 
     /** village NAME X Y Z [owner PLAYER]: a village with its bell at X Y Z. */
@@ -134,7 +222,7 @@ public final class Console {
         int owner = List.of(w).indexOf("owner");
         if (owner > 0) claim.setOwner(playerId(w[owner + 1]), w[owner + 1]);
         v.setClaim(claim);
-        level.setBlockAndUpdate(bell, BuiltInRegistries.BLOCK.get(ResourceLocation.parse("minecraft:bell")).defaultBlockState());
+        level.setBlockAndUpdate(bell, block("minecraft:bell").defaultBlockState());
         VillageManagerRegistry.get(Game.server()).add(v);
         villages.put(w[1], v);
     }
@@ -150,6 +238,31 @@ public final class Console {
         model.setPuppet(npc);
         v.getVillagers().add(model);
         Game.level().addFreshEntity(npc);
+    }
+
+    /**
+     * use PLAYER on NAME: a right-click on the loaded entity of that name (or type id); use PLAYER
+     * block X Y Z: a right-click on the block's top face. Both with what the player holds.
+     */
+    private static void use(String[] w) {
+        ServerPlayer p = Game.player(w[1]);
+        if (w[2].equals("block")) {
+            BlockPos pos = pos(w, 3);
+            Vec3 hit = new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5);
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND, pos,
+                    new BlockHitResult(hit, Direction.UP, pos, false)));
+        } else {
+            NeoForge.EVENT_BUS.post(new PlayerInteractEvent.EntityInteract(p, InteractionHand.MAIN_HAND, entity(w[3])));
+        }
+        Game.flush();
+    }
+
+    /** The loaded entity with that name, or the first of that type id (e.g. minecraft:iron_golem). */
+    public static Entity entity(String name) {
+        for (Entity e : Game.level().getAllEntities()) {
+            if (e.getName().getString().equals(name) || String.valueOf(e.getType()).equals(name)) return e;
+        }
+        throw new IllegalArgumentException("No entity called " + name);
     }
 
     /** show villager NAME: its needs and health. */

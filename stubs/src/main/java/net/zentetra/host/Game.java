@@ -101,6 +101,7 @@ public final class Game {
         for (ModConfig c : Host.container().getConfigs()) {
             if (c.getType() == ModConfig.Type.SERVER) ConfigFiles.load(c);
         }
+        Console.villages.clear();
         server = new MinecraftServer(new RegistryAccess());
         ServerLevel overworld = server.addLevel(new ServerLevel(server, Level.OVERWORLD));
         overworld.getDataStorage().stored().putAll(saved);

@@ -78,5 +78,13 @@ public class BlockState {
     public int hashCode() { return 31 * System.identityHashCode(owner) + values.hashCode(); }
 
     @Override
-    public String toString() { return "Block{" + owner + "}" + (values.isEmpty() ? "" : values.toString()); }
+    public String toString() {
+        StringBuilder b = new StringBuilder(owner.toString());
+        if (!values.isEmpty()) {
+            b.append('[');
+            values.forEach((p, v) -> b.append(b.charAt(b.length() - 1) == '[' ? "" : ",").append(p.getName()).append('=').append(v));
+            b.append(']');
+        }
+        return b.toString();
+    }
 }
