@@ -152,7 +152,18 @@ public final class Console {
         boolean run(String[] w, String line);
     }
 
-    static final List<Lines> AREAS = new ArrayList<>(List.of());
+    static final List<Lines> AREAS = List.of(new CoreLines(),
+            new FtbLines(),
+            new SignLines(),
+            new ChaosLines(),
+            new CourierLines(),
+            new ForgeLines(),
+            new ToolLines(),
+            new FarmLines(),
+            new TreeLines(),
+            new CookLines(),
+            new RoomLines(),
+            new ClientLines());
 
     /** The item with that id, registered as a plain item when the game does not know it yet. */
     public static Item item(String id) {
