@@ -43,6 +43,10 @@ public class ModContainer {
         extensionPoints.put(point, extension);
     }
 
+    public <T> java.util.Optional<T> getCustomExtension(Class<T> point) {
+        return java.util.Optional.ofNullable(point.cast(extensionPoints.get(point)));
+    }
+
     public void registerConfig(ModConfig.Type type, ModConfigSpec configSpec) {
         String fileName = modId + "-" + type.extension() + ".toml";
         Path root = FMLPaths.GAMEDIR.get();

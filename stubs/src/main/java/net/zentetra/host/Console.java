@@ -52,6 +52,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -172,10 +173,14 @@ public final class Console {
         return Registry.register(BuiltInRegistries.ITEM, rl, new Item(new Item.Properties().stacksTo(64)));
     }
 
-    /** item ID [tag TAG ...]: a modded item, in the given item tags. */
+    /** item ID [food] [tag TAG ...]: a modded item (a food when asked), in the given item tags. */
     private static void item(String id, String[] w) {
+        if (List.of(w).contains("food") && !BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse(id))) {
+            Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(id), new Item(new Item.Properties()
+                    .food(new FoodProperties.Builder().nutrition(4).saturationModifier(0.3F).build())));
+        }
         item(id);
-        for (int i = 2; i + 1 < w.length; i += 2) {
+        for (int i = 2; i + 1 < w.length; i++) {
             if (w[i].equals("tag")) tag(new String[] {"tag", "item", w[i + 1], id});
         }
     }
@@ -295,7 +300,7 @@ public final class Console {
         return v;
     }
 
-    static UUID playerId(String name) {
+    public static UUID playerId(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 

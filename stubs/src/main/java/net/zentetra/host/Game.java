@@ -92,6 +92,7 @@ public final class Game {
             Host.modBus().post(payloads);
         }
         if (Host.client() && renderers == null) {
+            ClientLines.loadLanguage();
             Map<EntityType<?>, EntityRenderer<?>> map = new LinkedHashMap<>();
             map.put(EntityType.IRON_GOLEM, new IronGolemRenderer(null));
             renderers = new EntityRenderersEvent.AddLayers(map);

@@ -1109,6 +1109,7 @@ public final class AddonRecipes {
 		// Cut portions take one cut per whole, served ones none; one pie into 4 slices gives a
 		// count of 4.
 		Flex flex = new Flex(f.result(), wholes * f.pieces(), pot(r) || smelting(r), pot(r), false, f.nutrition(), List.copyOf(slots), f.cut() ? wholes : 0, false);
+		flex.whole = f.whole();
 		return flex;
 	}
 

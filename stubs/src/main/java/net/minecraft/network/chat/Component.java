@@ -29,9 +29,9 @@ public interface Component extends FormattedText {
         return new MutableComponent(text);
     }
 
-    /** Stands in for a translated text; no language files here, so the text is the key. */
+    /** A translated text, looked up in the current language when made (the key when it has none). */
     static MutableComponent translatable(String key) {
-        return new MutableComponent(key);
+        return new MutableComponent(net.minecraft.locale.Language.getInstance().getOrDefault(key));
     }
 
     static MutableComponent empty() {

@@ -43,6 +43,14 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         gameTime++;
     }
 
+    /** As in NeoForge, EntityJoinLevelEvent is posted first; a cancelled one keeps the entity out. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        return super.addFreshEntity(entity);
+    }
+
     public Iterable<Entity> getAllEntities() {
         List<Entity> out = new ArrayList<>();
         for (Entity e : List.copyOf(entities)) if (!e.isRemoved()) out.add(e);

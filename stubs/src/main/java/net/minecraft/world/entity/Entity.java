@@ -111,6 +111,7 @@ public abstract class Entity {
     public boolean isRemoved() { return removed; }
     public void discard() {
         stopRiding();
+        for (Entity p : List.copyOf(passengers)) p.stopRiding();
         removed = true;
     }
     public boolean isAlive() { return !removed; }

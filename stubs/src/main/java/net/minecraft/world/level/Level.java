@@ -180,7 +180,11 @@ public class Level implements LevelAccessor {
         return getEntitiesOfClass(type, box, e -> true);
     }
 
+    /** Host side: the sounds played here, as "ID at X, Y, Z". */
+    public final List<String> sounds = new ArrayList<>();
+
     public void playSound(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        sounds.add(sound + " at " + pos.toShortString());
     }
 
     public void gameEvent(Entity entity, Holder<GameEvent> event, BlockPos pos) {

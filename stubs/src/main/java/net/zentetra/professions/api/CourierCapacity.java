@@ -20,4 +20,11 @@ public final class CourierCapacity {
     public static List<ToIntFunction<NpcEntity>> providers() {
         return PROVIDERS;
     }
+
+    /** The extra slots a Courier carries on a round: what every provider adds. */
+    public static int extraSlots(NpcEntity courier) {
+        int n = 0;
+        for (ToIntFunction<NpcEntity> p : PROVIDERS) n += p.applyAsInt(courier);
+        return n;
+    }
 }

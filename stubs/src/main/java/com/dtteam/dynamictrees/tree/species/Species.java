@@ -1,6 +1,7 @@
-/* Stand-in for Dynamic Trees' com.dtteam.dynamictrees.tree.species.Species: a species' leaves, sapling and drops. */
+/* Stand-in for Dynamic Trees' com.dtteam.dynamictrees.tree.species.Species: a species' leaves, sapling and the logs its wood drops. */
 package com.dtteam.dynamictrees.tree.species;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
@@ -12,6 +13,7 @@ import com.dtteam.dynamictrees.util.LogsAndSticks;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 
 public class Species {
     public static final Species NULL_SPECIES = new Species(null, null);
@@ -54,11 +56,16 @@ public class Species {
         return volume;
     }
 
+    /** One primitive log per whole block of wood, in stacks of 64; the rest as sticks (eight to a log). */
     public LogsAndSticks getLogsAndSticks(NetVolumeNode.Volume volume, boolean silkTouch, int fortuneLevel) {
-        return new LogsAndSticks(List.of(), 0);
+        List<ItemStack> logs = new ArrayList<>();
+        int n = (int) Math.floor(volume.getVolume() + 1e-9);
+        Block log = family == null ? null : family.getPrimitiveLog().orElse(null);
+        for (int left = n; log != null && left > 0; left -= 64) logs.add(new ItemStack(log.asItem(), Math.min(64, left)));
+        return new LogsAndSticks(logs, (int) ((volume.getVolume() - n) * 8));
     }
 
     public List<ItemStack> getBranchesDrops(Level level, NetVolumeNode.Volume volume) {
-        return List.of();
+        return getLogsAndSticks(volume, false, 0).logs;
     }
 }

@@ -18,6 +18,6 @@ public class TextWidget extends Widget {
 
     @Override
     public String toString() {
-        return "text " + x + "," + y + " " + text;
+        return "text " + x + "," + y + " " + (text instanceof net.minecraft.util.FormattedCharSequence.Forward f ? f.text() : text);
     }
 }

@@ -3,13 +3,14 @@ package net.minecraft.client.resources.language;
 
 import java.util.Map;
 
-public class ClientLanguage {
+public class ClientLanguage extends net.minecraft.locale.Language {
     private final Map<String, String> storage;
 
     public ClientLanguage(Map<String, String> storage) {
         this.storage = storage;
     }
 
+    @Override
     public String getOrDefault(String key, String fallback) {
         return storage.getOrDefault(key, fallback);
     }

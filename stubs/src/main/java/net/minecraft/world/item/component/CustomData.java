@@ -17,6 +17,7 @@ public final class CustomData {
 
     public boolean contains(String key) { return tag.contains(key); }
     public boolean isEmpty() { return tag.isEmpty(); }
+    public CompoundTag copyTag() { return tag.copy(); }
 
     @Override
     public boolean equals(Object o) { return o instanceof CustomData other && tag.equals(other.tag); }

@@ -15,7 +15,9 @@ public enum Profession {
     BUTCHER,
     GUARD,
     ARCHER,
-    TRADESMAN;
+    TRADESMAN,
+    /** Added by ZenteTra Professions (looked up by name in its Jobs). */
+    COURIER;
 
     public String shownName() {
         String n = name().toLowerCase(Locale.ROOT);

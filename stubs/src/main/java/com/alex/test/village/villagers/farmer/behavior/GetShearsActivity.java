@@ -11,7 +11,7 @@ import java.util.Set;
 import net.minecraft.world.item.Item;
 
 public class GetShearsActivity implements Activity {
-    private final ToolRequest request = new ToolRequest() {
+    public final ToolRequest request = new ToolRequest() {
         @Override
         public Set<Item> allowedTools(Activity.Context ctx) {
             return FarmerShearsUtils.ALLOWED_SHEARS;

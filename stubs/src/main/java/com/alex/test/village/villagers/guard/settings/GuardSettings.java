@@ -7,8 +7,15 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 
 public class GuardSettings {
+    private Set<Item> allowedSwords = Set.of(Items.WOODEN_SWORD, Items.STONE_SWORD, Items.IRON_SWORD,
+            Items.DIAMOND_SWORD, Items.NETHERITE_SWORD);
+
     public Set<Item> getAllowedSwords() {
-        return Set.of(Items.WOODEN_SWORD, Items.STONE_SWORD, Items.IRON_SWORD, Items.DIAMOND_SWORD,
-                Items.NETHERITE_SWORD);
+        return allowedSwords;
+    }
+
+    /** The swords a player lets this guard use. */
+    public void setAllowedSwords(Set<Item> swords) {
+        allowedSwords = swords;
     }
 }

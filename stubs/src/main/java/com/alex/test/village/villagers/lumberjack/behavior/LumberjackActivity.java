@@ -25,7 +25,8 @@ public class LumberjackActivity extends WorkActivity {
     }
 
     private Activity.Status doTick(Activity.Context ctx) {
-        if (targetTree == null && !startNextTree(ctx)) return Activity.Status.DONE;
+        // A fresh pick is walked to from the next tick on.
+        if (targetTree == null) return startNextTree(ctx) ? Activity.Status.RUNNING : Activity.Status.DONE;
         if (moveTo(ctx, targetTree, 0.55F)) {
             treesChopped++;
             targetTree = null;

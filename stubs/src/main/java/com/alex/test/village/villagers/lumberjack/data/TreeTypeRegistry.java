@@ -38,6 +38,12 @@ public final class TreeTypeRegistry {
         return catalog;
     }
 
+    /** Builds the catalog again (as a resource reload does) and returns its types. */
+    public static synchronized List<TreeType> reload() {
+        catalog = buildCatalog();
+        return catalog.types();
+    }
+
     public static TreeType byId(ResourceLocation id) {
         return catalog().byId().get(id);
     }
