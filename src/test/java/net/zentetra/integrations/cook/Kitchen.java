@@ -7,9 +7,16 @@ package net.zentetra.integrations.cook;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.List;
+
+import com.alex.test.village.villagers.cook.CookPlanner;
+import net.minecraft.core.BlockPos;
 
 import net.zentetra.integrations.Play;
+import net.zentetra.integrations.compat.food.AddonRecipes;
+import net.zentetra.integrations.compat.food.CookKit;
 
 final class Kitchen {
     private Kitchen() {}
@@ -29,6 +36,13 @@ final class Kitchen {
         {"farmersdelight", "honey_cookie", "{'type':'minecraft:crafting_shapeless','neoforge:conditions':[{'type':'neoforge:item_exists','item':'farmersdelight:none'}],'ingredients':[{'item':'minecraft:honey_bottle'},{'item':'minecraft:wheat'}],'result':{'id':'farmersdelight:honey_cookie'}}"},
         {"kitchenaddon", "cooking/pasta", "{'type':'farmersdelight:cooking','ingredients':[{'item':'farmersdelight:tomato_sauce'},{'item':'minecraft:wheat'}],'result':{'id':'kitchenaddon:pasta','count':2},'container':{'id':'minecraft:bowl'}}"}};
 
+    /** Puts a kit on the pantry: a cooking pot and a cutting board, with or without a knife, and the leave number. */
+    static void kit(CookPlanner.Pantry pantry, boolean knife, int leave) {
+        List<BlockPos> at = List.of(BlockPos.ZERO);
+        ((CookKit.Holder) (Object) pantry).zentetraIntegrations$kit(
+                new CookKit.Kit(at, List.of(), at, knife, false, false, 96, leave, null, 0));
+    }
+
     /** Starts a server with the given mods, the kitchen's items and recipe folders made first. */
     static synchronized void start(String... mods) {
         Play.start(mods);
@@ -42,6 +56,8 @@ final class Kitchen {
                 Files.writeString(f, r[2].replace('\'', '"'));
             }
             Play.run("fd", "item farmersdelight:tomato", "item farmersdelight:cabbage",
+                    "item minecraft:carrot", "item minecraft:potato", "item minecraft:apple", "item minecraft:bread",
+                    "item minecraft:egg", "item minecraft:honey_bottle",
                     "food farmersdelight:cabbage_leaf 1", "food farmersdelight:beef_stew 10 bowl",
                     "food farmersdelight:tomato_sauce 4 bowl", "food farmersdelight:cabbage_rolls 6",
                     "food farmersdelight:fried_egg 4", "food farmersdelight:apple_pie_slice 3",
@@ -51,8 +67,17 @@ final class Kitchen {
                     "tag item c:tools/knife farmersdelight:iron_knife",
                     "modfile farmersdelight " + dir.resolve("farmersdelight") + " Farmer's Delight",
                     "modfile kitchenaddon " + dir.resolve("kitchenaddon") + " Kitchen Addon");
+            // The mod reads the mods' files once per game; this JVM's game may have started with Farmer's
+            // Delight before these files were set, so the read is forgotten.
+            for (String f : new String[] {"raws", "found"}) {
+                Field field = AddonRecipes.class.getDeclaredField(f);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         Play.start(mods);
     }

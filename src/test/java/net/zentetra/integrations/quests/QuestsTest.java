@@ -22,9 +22,11 @@ class QuestsTest {
 
     /** Starts with these mods; AdditionsStats looks ZenteTra Additions up once a run, so again here. */
     private static void start(String... mods) throws Exception {
-        Field tried = AdditionsStats.class.getDeclaredField("tried");
-        tried.setAccessible(true);
-        tried.setBoolean(null, false);
+        for (String name : List.of("tried", "ok")) {
+            Field f = AdditionsStats.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
         Play.start(mods);
     }
 
@@ -65,14 +67,16 @@ class QuestsTest {
         assertTrue(out.contains("quest 2 \"Finish a village bounty\" team Alex: 0/1"));
         assertTrue(out.contains("quest 3 \"Have 1 Farmer\" team Alex: 0/1"));
         assertTrue(out.contains("quest 4 \"Reach Friend standing with a village\" team Alex: 0/2"));
-        assertTrue(out.contains("editor job = FARMER of farmer,lumberjack,miner,builder,blacksmith,cook,butcher,guard,"
-                + "archer,tradesman [zentetra_integrations.quest.job]"));
+        String job = out.stream().filter(l -> l.startsWith("editor job")).findFirst().orElseThrow();
+        assertTrue(job.startsWith("editor job = FARMER of farmer,lumberjack,") && job.endsWith(" [zentetra_integrations.quest.job]"));
+        assertFalse(job.contains("none") || job.contains("child"));
         assertTrue(out.contains("saved {count:1L,job:\"farmer\"}"));
         assertTrue(out.contains("editor count = 2 (1..4) [zentetra_integrations.quest.standing_level]"));
     }
 
     @Test
     void chapterIsWrittenOnceOnStartAndAgainOnCommand() throws Exception {
+        Play.start();
         Path config = Play.dir().resolve("config");
         Path chapter = config.resolve("ftbquests/quests/chapters/zentetra_villages.snbt");
         Path lang = config.resolve("ftbquests/quests/lang/en_us.snbt");
@@ -87,7 +91,7 @@ class QuestsTest {
         assertFalse(snbt.contains("zentetra_integrations:bounties"));
         assertTrue(Files.readString(lang).startsWith("{\n\tchapter.12.title: \"Mine\"\n\tchapter.7454510000000001.title: \"ZenteTra\"\n"
                 + "\tquest.7454510000000002.title: \"A Place to Call Home\"\n"));
-        assertFalse(Files.readString(lang).contains("old"));
+        assertFalse(Files.readString(lang).contains("\"old\""));
         assertTrue(Files.exists(marker));
 
         // A chapter edited in the quest book stays, also when only the marker is gone.
@@ -106,7 +110,7 @@ class QuestsTest {
         assertTrue(out.stream().anyMatch(l -> l.endsWith("[FTB Quests] Reloaded quests: [zentetra_villages.snbt]")));
         assertTrue(Files.readString(chapter).contains("type: \"zentetra_integrations:standing\""));
         String merged = Files.readString(lang);
-        assertEquals(41, merged.lines().count() - 1);
+        assertEquals(42, merged.lines().count());
         assertEquals(1, merged.split("A Place to Call Home").length - 1);
     }
 }

@@ -25,7 +25,8 @@ class TeamVillagesTest {
                 "village oakford 0 64 0 owner Alex",
                 "village elmwood 50 64 0",
                 "member elmwood Cid friend",
-                "login Bea",
+                "login Bea", "tick",
+                // The team events mark the rosters for the next tick's sync.
                 "team crew Alex owner", "team crew Bea member", "team crew Cid officer",
                 "tick", "roster oakford", "roster elmwood",
                 // A promotion fires no event: the 200-tick sync picks it up. Cid leaves the team.
@@ -45,7 +46,7 @@ class TeamVillagesTest {
                 "team crew Alex owner", "team crew Bea member", "tick",
                 "member oakford Bea officer", "tick 200", "team crew Bea none", "tick", "roster oakford",
                 "claim oakford max 1", "team crew Dan member", "tick", "roster oakford");
-        assertEquals(List.of("oakford roster: Player officer; team_ranks: ", "oakford roster: Player officer; team_ranks: "),
+        assertEquals(List.of("oakford roster: Bea officer; team_ranks: ", "oakford roster: Bea officer; team_ranks: "),
                 out.stream().filter(l -> l.startsWith("oakford roster")).toList());
     }
 

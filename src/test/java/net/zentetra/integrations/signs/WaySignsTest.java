@@ -52,19 +52,19 @@ class WaySignsTest {
 
     @Test
     void visitsAndTheMapSettingMakeVillagesKnown() {
-        world("Cal");
-        List<String> out = Play.run("click Cal 10 64 10 up");
-        assertTrue(out.contains("[to Cal, action bar] There are no other villages you know of in this dimension. Visit one first."));
+        world("Wanda");
+        List<String> out = Play.run("click Wanda 10 64 10 up");
+        assertTrue(out.contains("[to Wanda, action bar] There are no other villages you know of in this dimension. Visit one first."));
         assertFalse(has(out, "sound"));
-        out = Play.run("move Cal 0 64 -290", "tick 20", "click Cal 10 64 10 up");
-        assertTrue(out.contains("[to Cal, action bar] This sign now points to Village at 0, -300 (310 blocks)."));
+        out = Play.run("move Wanda 0 64 -290", "tick 20", "click Wanda 10 64 10 up");
+        assertTrue(out.contains("[to Wanda, action bar] This sign now points to Village at 0, -300 (310 blocks)."));
         try {
-            out = Play.run("map all on", "click Cal 10 64 10 down", "sneak Cal on", "click Cal 10 64 10 down");
+            out = Play.run("map all on", "click Wanda 10 64 10 down", "sneak Wanda on", "click Wanda 10 64 10 down");
         } finally {
             Play.run("map all off");
         }
-        assertTrue(out.contains("[to Cal, action bar] This sign now points to Dan's Village (153 blocks)."));
-        assertTrue(out.contains("[to Cal, action bar] You don't own a village in this dimension."));
+        assertTrue(out.contains("[to Wanda, action bar] This sign now points to Dan's Village (153 blocks)."));
+        assertTrue(out.contains("[to Wanda, action bar] You don't own a village in this dimension."));
     }
 
     @Test

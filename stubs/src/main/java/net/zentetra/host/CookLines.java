@@ -5,21 +5,40 @@
  *   fd                               Farmer's Delight's blocks: cooking_pot, skillet, cutting_board (with their items)
  *   food ID NUTRITION [bowl]         a food item (eaten into a bowl with "bowl")
  *   pie ID | feast ID SERVING        a whole pie block, or a feast block served out as SERVING
+ *   kit VILLAGE                      the Cook's kit of the village's kitchens (CookKit.stations)
+ *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
+ *                                    walk (the villager is put at each walk target) and tickProcessing until done,
+ *                                    at most 3000 ticks; then its diary and pack. "stop" interrupts it (doStop)
  */
 package net.zentetra.host;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
+import com.alex.test.entity.NpcEntity;
+import com.alex.test.village.VillageManager;
+import com.alex.test.village.VillagerModel;
+import com.alex.test.village.brain.Activity;
+import com.alex.test.village.brain.FetchFromStorageActivity;
+import com.alex.test.village.villagers.cook.VillageKitchens;
+import com.alex.test.village.villagers.cook.behavior.CookActivity;
+
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -57,12 +76,103 @@ final class CookLines implements Console.Lines {
                 register(w[1], new Item(new Item.Properties().food(f.build())));
             }
             case "pie" -> block(w[1], PieBlock::new);
+            case "kit" -> {
+                Object k = mod("CookKit", "stations", Console.villages.get(w[1]));
+                Game.out.accept(k == null ? "no kit" : "kit: pots " + get(k, "pots") + ", skillets " + get(k, "skillets")
+                        + ", boards " + get(k, "boards"));
+            }
+            case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"));
             case "feast" -> block(w[1], p -> new FeastBlock(p, () -> Console.item(w[2])));
             default -> {
                 return false;
             }
         }
         return true;
+    }
+
+    /** Each villager's CookActivity, kept from one cook line to the next as the brain keeps it. */
+    private static final Map<String, CookActivity> COOKS = new HashMap<>();
+
+    private static void cook(String name, boolean stop) {
+        NpcEntity npc = (NpcEntity) Console.entity(name);
+        Activity.Context ctx = null;
+        for (VillageManager v : Console.villages.values()) {
+            VillagerModel m = v.getModel(npc.getNpcId());
+            if (m != null) ctx = new Activity.Context(Game.level(), v, npc, m, m.brain());
+        }
+        CookActivity job = COOKS.computeIfAbsent(name, k -> new CookActivity());
+        int seen = ctx.brain().diary().lines().size();
+        if (stop) {
+            call(job, "doStop", ctx);
+        } else {
+            Object status = call(job, "chooseNext", ctx);
+            for (int t = 0; t < 3000 && status != Activity.Status.DONE && get(job, "sub") == null; t++) {
+                BlockPos target = (BlockPos) get(job, "moveTarget");
+                if (get(job, "recipe") == null) break;
+                if (target != null && npc.blockPosition().distSqr(target) > 4.0) {
+                    npc.setPos(target.getX() + 0.5, target.getY(), target.getZ() + 0.5);
+                    status = call(job, "startWalkToStation", ctx, new VillageKitchens(ctx.mgr()));
+                } else {
+                    status = call(job, "tickProcessing", ctx);
+                }
+            }
+            if (get(job, "sub") instanceof FetchFromStorageActivity f) {
+                Game.out.accept(name + " goes to storage: " + f.reason() + " " + BuiltInRegistries.ITEM.getKey(f.sample().getItem()));
+            }
+        }
+        List<String> diary = ctx.brain().diary().lines();
+        for (String l : diary.subList(seen, diary.size())) Game.out.accept(name + " diary: " + l);
+        List<String> pack = new ArrayList<>();
+        for (ItemStack s : npc.getInventory().getSlots()) {
+            if (!s.isEmpty()) pack.add(s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
+                    + (s.isDamageableItem() ? " (damage " + s.getDamageValue() + ")" : ""));
+        }
+        Game.out.accept(name + " carries " + pack);
+    }
+
+    /** A static method of the mod's compat.food package (the stubs build before the mod, so by name). */
+    private static Object mod(String type, String method, Object... args) {
+        try {
+            Class<?> c = Class.forName("net.zentetra.integrations.compat.food." + type);
+            for (Method m : c.getMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) return m.invoke(null, args);
+            }
+        } catch (InvocationTargetException e) {
+            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("No method " + type + "." + method);
+    }
+
+    private static Object call(Object o, String method, Object... args) {
+        for (Method m : o.getClass().getDeclaredMethods()) {
+            if (!m.getName().equals(method) || m.getParameterCount() != args.length) continue;
+            try {
+                m.setAccessible(true);
+                return m.invoke(o, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No method " + method);
+    }
+
+    private static Object get(Object o, String field) {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(field);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // looked up in the superclass next
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
     }
 
     private static void register(String id, Item item) {

@@ -80,7 +80,6 @@ final class CourierLines implements Console.Lines {
     private static void storechest(String[] w) {
         BlockPos pos = pos(w, 1);
         Block block = Console.block("minecraft:chest");
-        Item.BY_BLOCK.putIfAbsent(block, Items.CHEST);
         Game.level().setBlockAndUpdate(pos, block.defaultBlockState());
         Chest chest = new Chest(pos, Game.level().getBlockState(pos));
         Game.level().setBlockEntity(chest);
@@ -139,8 +138,8 @@ final class CourierLines implements Console.Lines {
             if (n <= 0) continue;
             ItemStack left = s.copyWithCount(n);
             for (StorageInventory box : boxes) left = box.insert(left, false);
-            npc.getInventory().reduceSlot(i, n - left.getCount());
             moved.add((n - left.getCount()) + " " + s.getItem());
+            npc.getInventory().reduceSlot(i, n - left.getCount());
         }
         Game.out.accept(npc.getName().getString() + " deposited " + moved);
     }

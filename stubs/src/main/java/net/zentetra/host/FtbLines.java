@@ -8,7 +8,6 @@
  *   roster VILLAGE                                the claim's members and the saved team_ranks, sorted
  *   bounties PLAYER DONE BEST                     ZenteTra Additions' bounty stats of a player
  *   building VILLAGE CLASS [invalid]              a building of that villages-mod class
- *   raid VILLAGE STAGE                            the village's raid stage
  *   quest ID KIND [count N] [job J] [building B]  a task of type zentetra_integrations:KIND, read from that data
  *   progress                                      each team's progress on each task
  *   editor ID                                     the task's editor values and its saved data
@@ -28,7 +27,6 @@ import java.util.stream.Stream;
 
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.building.Building;
-import com.alex.test.village.raid.RaidManager;
 
 import dev.architectury.event.Event;
 import dev.ftb.mods.ftblibrary.config.ConfigGroup;
@@ -99,11 +97,6 @@ final class FtbLines implements Console.Lines {
                 BountyStats.BEST_LEVEL.put(Console.playerId(w[1]), Integer.parseInt(w[3]));
             }
             case "building" -> building(w);
-            case "raid" -> {
-                VillageManager v = Console.villages.get(w[1]);
-                if (v.raids() == null) v.setRaids(new RaidManager(v));
-                v.raids().setStage(RaidManager.Stage.valueOf(w[2].toUpperCase()));
-            }
             case "quest" -> quest(w);
             case "progress" -> progress.forEach((team, data) -> tasks.values().forEach(t -> Game.out.accept(
                     "quest " + t.id + " \"" + t.getAltTitle().getString() + "\" team " + name(team) + ": "
@@ -155,6 +148,7 @@ final class FtbLines implements Console.Lines {
     /** A player's or team's script name from its id. */
     private static String name(UUID id) {
         for (Map.Entry<String, Team> t : teams.entrySet()) if (t.getValue().getId().equals(id)) return t.getKey();
+        for (ServerPlayer p : Game.server().getPlayerList().getPlayers()) if (p.getUUID().equals(id)) return p.getGameProfile().getName();
         return names.getOrDefault(id, id.toString());
     }
 

@@ -16,6 +16,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
+import com.tom.storagemod.block.entity.InventoryConnectorBlockEntity;
 
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.IronGolemRenderer;
@@ -37,6 +38,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
@@ -131,6 +133,10 @@ public final class Game {
             server.tickServer(() -> true);
             NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, server));
             for (ServerLevel level : server.getAllLevels()) {
+                // The block entities that tick: Tom's Storage connectors.
+                for (BlockEntity be : level.blockEntities()) {
+                    if (be instanceof InventoryConnectorBlockEntity c) c.updateServer();
+                }
                 for (Entity e : level.getAllEntities()) {
                     NeoForge.EVENT_BUS.post(new EntityTickEvent.Post(e));
                 }

@@ -133,7 +133,7 @@ final class ToolLines implements Console.Lines {
         for (Item i : set) {
             if (modded(i)) modded.add(i.toString());
         }
-        Game.out.accept("allowed " + who + ": " + set.size() + ", modded " + modded);
+        Game.out.accept("allowed " + who + ": " + (set.size() - modded.size()) + " vanilla, modded " + modded);
     }
 
     private static boolean modded(Item i) {

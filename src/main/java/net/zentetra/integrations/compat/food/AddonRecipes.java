@@ -1208,9 +1208,9 @@ public final class AddonRecipes {
 					: " Then served out into " + pieces + " portions" + (container != null ? ", one " + name(BuiltInRegistries.ITEM.getKey(container).toString()) + " each." : ".");
 			// The portion reuses the whole's recipe and needs text, with how it is split appended.
 			out.put(portion, new Found(f.recipe(), portion, f.mod(), f.needs() + how, false, false, f.raw(), nutrition(portion), f.result(), pieces, container, cut));
-			// Putting the whole again at the same key sets served and keeps its place in the
-			// linked map.
-			out.put(f.result(), new Found(f.recipe(), f.result(), f.mod(), f.needs(), f.feast(), f.precious(), f.raw(), f.nutrition(), null, 0, null, false, true));
+			// Putting the whole again at the same key sets served (and cut, for a pie or cake) and
+			// keeps its place in the linked map.
+			out.put(f.result(), new Found(f.recipe(), f.result(), f.mod(), f.needs(), f.feast(), f.precious(), f.raw(), f.nutrition(), null, 0, null, cut, true));
 		}
 	}
 

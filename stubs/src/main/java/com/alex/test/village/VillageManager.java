@@ -28,6 +28,8 @@ public class VillageManager {
     private RaidManager raids;
     private final ClaimsRegistry claims = new ClaimsRegistry();
     private int radius = 48;
+    private final com.alex.test.village.villagers.farmer.FarmerManager farmers =
+            new com.alex.test.village.villagers.farmer.FarmerManager();
     private boolean persistentDataDirty;
 
     public VillageManager(UUID villageId, ServerLevel level, BlockPos bellPos) {
@@ -93,6 +95,13 @@ public class VillageManager {
     public void markPersistentDataDirty() { persistentDataDirty = true; }
     public boolean isPersistentDataDirty() { return persistentDataDirty; }
 
+    /** The village's farmers' fields and jobs. */
+    public com.alex.test.village.villagers.farmer.FarmerManager farmers() { return farmers; }
+
+    /** A crop grew: a mature one is handed to the farmers. */
     public void routeCropGrow(BlockPos pos, BlockState state) {
+        if (state.getBlock() instanceof net.minecraft.world.level.block.CropBlock crop && crop.isMaxAge(state)) {
+            farmers.onCropMatured(pos, state);
+        }
     }
 }

@@ -95,6 +95,9 @@ public class Level implements LevelAccessor {
     @Override
     public BlockEntity getBlockEntity(BlockPos pos) { return blockEntities.get(pos); }
 
+    /** Host side: every block entity of the level. */
+    public java.util.Collection<BlockEntity> blockEntities() { return java.util.List.copyOf(blockEntities.values()); }
+
     public void setBlockEntity(BlockEntity be) {
         be.setLevel(this);
         blockEntities.put(be.getBlockPos(), be);

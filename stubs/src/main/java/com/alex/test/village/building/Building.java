@@ -58,6 +58,17 @@ public abstract class Building {
         return !functionalBlocks.isEmpty();
     }
 
+    /** Each block inside the bounds that is not air, for the rooms' scans. */
+    protected void forEachBlock(ServerLevel level, java.util.function.BiConsumer<BlockPos, net.minecraft.world.level.block.state.BlockState> f) {
+        for (int x = minX; x <= maxX; x++)
+            for (int y = minY; y <= maxY; y++)
+                for (int z = minZ; z <= maxZ; z++) {
+                    BlockPos p = new BlockPos(x, y, z);
+                    net.minecraft.world.level.block.state.BlockState s = level.getBlockState(p);
+                    if (!s.isAir()) f.accept(p, s);
+                }
+    }
+
     public BlockPos getWalkTargetBeside(BlockPos target, NavGraph graph, BlockPos from) {
         if (graph == null) return null;
         NavNode best = null;

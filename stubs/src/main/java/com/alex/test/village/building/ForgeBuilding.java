@@ -14,8 +14,18 @@ public class ForgeBuilding extends Building {
     public Set<BlockPos> getFurnaceBlocks() { return furnaceBlocks; }
     public Set<BlockPos> getBlastFurnaces() { return blastFurnaces; }
 
+    /** Records the room's anvils and blast furnaces (furnaces too). */
     @Override
     public boolean scanFunctionalBlocks(ServerLevel level) {
+        forEachBlock(level, (p, s) -> {
+            if (net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(s.getBlock()).getPath().endsWith("anvil")) {
+                functionalBlocks.add(p);
+            }
+            if (s.getBlock() instanceof net.minecraft.world.level.block.BlastFurnaceBlock) {
+                blastFurnaces.add(p);
+                furnaceBlocks.add(p);
+            }
+        });
         return !furnaceBlocks.isEmpty() || !blastFurnaces.isEmpty();
     }
 }

@@ -31,8 +31,17 @@ public class KitchenBuilding extends Building implements KitchenStations {
         return null;
     }
 
+    /** Sorts the room's heat sources (by heatSourceOf) and crafting tables; a kitchen needs both. */
     @Override
     public boolean scanFunctionalBlocks(ServerLevel level) {
-        return !craftingTableBlocks.isEmpty() || heatBlocks.values().stream().anyMatch(s -> !s.isEmpty());
+        forEachBlock(level, (p, s) -> {
+            HeatSource heat = heatSourceOf(s);
+            if (heat != null) {
+                getHeatBlocks(heat).add(p);
+                functionalBlocks.add(p);
+            }
+            if (s.getBlock() == net.minecraft.world.level.block.Blocks.CRAFTING_TABLE) craftingTableBlocks.add(p);
+        });
+        return !craftingTableBlocks.isEmpty() && !functionalBlocks.isEmpty();
     }
 }

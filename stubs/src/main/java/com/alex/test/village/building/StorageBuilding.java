@@ -46,6 +46,11 @@ public class StorageBuilding extends Building {
 
     @Override
     public boolean scanFunctionalBlocks(ServerLevel level) {
+        // The room's containers (StorageContainers decides which blocks count) and crafting tables.
+        forEachBlock(level, (p, s) -> {
+            if (StorageContainers.isStorageBlock(s.getBlock())) functionalBlocks.add(p);
+            if (s.getBlock() == net.minecraft.world.level.block.Blocks.CRAFTING_TABLE) craftingTableBlocks.add(p);
+        });
         return !functionalBlocks.isEmpty();
     }
 }

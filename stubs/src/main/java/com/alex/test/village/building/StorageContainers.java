@@ -14,7 +14,9 @@ public final class StorageContainers {
     }
 
     public static boolean isStorageBlock(Block block) {
-        return block != null && block.asItem() == Items.CHEST;
+        if (block == null) return false;
+        net.minecraft.resources.ResourceLocation id = net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey(block);
+        return id.getNamespace().equals("minecraft") && java.util.Set.of("chest", "trapped_chest", "barrel").contains(id.getPath());
     }
 
     public static StorageInventory inventory(Level level, BlockPos pos) {

@@ -67,8 +67,10 @@ public class StockReserves {
         return rows.computeIfAbsent(villageId, k -> new ArrayList<>());
     }
 
+    /** The host's producer for the item; the Blacksmith for any other forge item. */
     public static Profession producerOf(Item item) {
-        return PRODUCERS.get(item);
+        Profession p = PRODUCERS.get(item);
+        return p == null && isForgeItem(item) ? Profession.BLACKSMITH : p;
     }
 
     public static Map<Item, Integer> materialsFor(Item item, int count) {

@@ -50,12 +50,14 @@ public class AwayFarm {
     }
 
     private final List<Plot> plots = new ArrayList<>();
+    /** What each plant drops when harvested, by item and amount; the host fills it (else its own item). */
+    public static final Map<net.minecraft.world.level.block.Block, Map<Item, Double>> LOOT = new HashMap<>();
 
     public List<Plot> plots() { return plots; }
 
     public Map<Item, Double> drops(BlockState state, BlockPos pos, ItemStack tool, NpcEntity npc) {
         Map<Item, Double> out = new HashMap<>();
-        if (state != null) out.put(state.getBlock().asItem(), 1.0);
+        if (state != null) out.putAll(LOOT.getOrDefault(state.getBlock(), Map.of(state.getBlock().asItem(), 1.0)));
         return out;
     }
 }

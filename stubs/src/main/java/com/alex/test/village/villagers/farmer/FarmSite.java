@@ -16,4 +16,7 @@ final class FarmSite {
     FarmSite(boolean cropField) {
         this.cropField = cropField;
     }
+
+    Set<BlockPos> planted() { return planted; }
+    Set<BlockPos> tilled() { return tilled; }
 }

@@ -63,6 +63,18 @@ public class FarmerManager {
         return !farms.isEmpty() || (farmer != null && claims.containsKey(farmer.getNpcId()));
     }
 
+    /** Host side: a farm (a crop field or not) with its tilled spots. */
+    public void addFarm(UUID id, boolean cropField, java.util.Collection<BlockPos> tilled) {
+        FarmSite site = new FarmSite(cropField);
+        site.tilled().addAll(tilled);
+        farms.put(id, site);
+    }
+
+    /** Host side: the spots a farm counts as planted. */
+    public Set<BlockPos> planted(UUID id) {
+        return farms.get(id).planted();
+    }
+
     public void onCropMatured(BlockPos pos, BlockState state) {
         matured.add(pos.immutable());
     }

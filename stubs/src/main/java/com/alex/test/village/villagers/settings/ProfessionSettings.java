@@ -22,8 +22,16 @@ public class ProfessionSettings {
                 .computeIfAbsent(schema, ProfessionSettings::new);
     }
 
+    private final Map<String, Integer> ints = new HashMap<>();
+
     public int getInt(String key) {
+        Integer v = ints.get(key);
+        if (v != null) return v;
         return schema.findRow(key).map(SettingsSchema.Row::defaultValue).orElse(0);
+    }
+
+    public void setInt(String key, int value) {
+        ints.put(key, value);
     }
 
     public boolean getBool(String key) {

@@ -15,7 +15,14 @@ public final class SettingsSchemaRegistry {
         return switch (profession) {
             case COOK -> Optional.of(CookSettingsSchema.SCHEMA);
             case BLACKSMITH -> Optional.of(BlacksmithSettingsSchema.SCHEMA);
-            default -> Optional.empty();
+            default -> Optional.ofNullable(OTHERS.get(profession));
         };
+    }
+
+    /** Schemas other mods register for the remaining professions (ZenteTra Additions' Archer rows). */
+    private static final java.util.Map<Profession, SettingsSchema> OTHERS = new java.util.EnumMap<>(Profession.class);
+
+    public static void register(Profession profession, SettingsSchema schema) {
+        OTHERS.put(profession, schema);
     }
 }

@@ -23,7 +23,11 @@ public final class FarmerAway {
             this.npc = npc;
         }
 
-        void harvest(AwayFarm farm, AwayFarm.Plot plot, ItemStack tool) {
+        public Map<Item, Double> yield() {
+            return yield;
+        }
+
+        public void harvest(AwayFarm farm, AwayFarm.Plot plot, ItemStack tool) {
             Map<Item, Double> drops = farm.drops(plot.state(), plot.pos(), tool, npc);
             drops.forEach((item, n) -> yield.merge(item, n, Double::sum));
             plot.harvest();

@@ -26,6 +26,7 @@ public final class CookSettingsSchema {
         List<SettingsSchema.AllowListEntry> out = new ArrayList<>();
         for (CookActivity.Recipe r : CookActivity.recipes()) {
             String id = BuiltInRegistries.ITEM.getKey(r.result()).toString();
+            if (!id.startsWith("minecraft:")) continue; // the villages mod's own dishes only
             out.add(new SettingsSchema.AllowListEntry(id, id, true, ""));
         }
         return out;
@@ -39,6 +40,7 @@ public final class CookSettingsSchema {
         List<SettingsSchema.Row> out = new ArrayList<>();
         for (CookActivity.Recipe r : CookActivity.recipes()) {
             String id = BuiltInRegistries.ITEM.getKey(r.result()).toString();
+            if (!id.startsWith("minecraft:")) continue; // the villages mod's own dishes only
             out.add(SettingsSchema.Row.numericStepper(stockId(id), id, 0, 0, 256, 8));
         }
         return out;

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.FarmBlock;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class FarmerActivity extends WorkActivity {
-    private boolean harvestCrop(Activity.Context ctx, FarmerManager.Job job) {
+    public boolean harvestCrop(Activity.Context ctx, FarmerManager.Job job) {
         ServerLevel level = ctx.level();
         BlockPos pos = job.target();
         if (!harvestBlock(ctx, pos)) return false;
@@ -24,7 +24,7 @@ public class FarmerActivity extends WorkActivity {
         return true;
     }
 
-    private boolean harvestCane(Activity.Context ctx, BlockPos base) {
+    public boolean harvestCane(Activity.Context ctx, BlockPos base) {
         ServerLevel level = ctx.level();
         BlockState plant = level.getBlockState(base);
         boolean any = false;
