@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import net.zentetra.integrations.ClientConfig;
 import net.zentetra.integrations.Play;
 
 class ClientTest {
@@ -58,6 +59,21 @@ class ClientTest {
         assertTrue(out.contains(december ? "12 drawn" : "0 drawn"));
         if (december) {
             assertEquals(8, out.stream().filter(l -> l.startsWith("drew block minecraft:red_wool")).count());
+        }
+    }
+
+    @Test
+    void courierBagDrawnOnItsBackUnlessSwitchedOff() {
+        List<String> out = Play.run("item sophisticatedbackpacks:iron_backpack", "village oakford 0 64 0 owner Alex",
+                "villager oakford Nia courier 2 64 2", "villager oakford Bram farmer 4 64 4", "login Alex at 1 64 1",
+                "give Alex sophisticatedbackpacks:iron_backpack", "use Alex on Nia", "render npc Nia", "render npc Bram");
+        assertTrue(out.stream().anyMatch(l -> l.startsWith("drew item sophisticatedbackpacks:iron_backpack at (0.00, 1.05, -0.30)")));
+        assertEquals(List.of("1 drawn", "0 drawn"), out.stream().filter(l -> l.endsWith(" drawn")).toList());
+        ClientConfig.COURIER_BACKPACKS.set(false);
+        try {
+            assertTrue(Play.run("render npc Nia").contains("0 drawn"));
+        } finally {
+            ClientConfig.COURIER_BACKPACKS.set(true);
         }
     }
 

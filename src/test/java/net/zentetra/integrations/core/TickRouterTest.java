@@ -53,7 +53,7 @@ class TickRouterTest {
     @SuppressWarnings("unchecked")
     void failingFeatureIsLoggedOnceAMinute() throws Exception {
         Play.start();
-        Play.run("village maple 0 64 0", "villager maple Bram farmer 1 64 1");
+        Play.run("village maple 0 64 0", "villager maple Bram farmer 1 64 1", "raid maple idle", "tick 20");
         // A broken record in the village makes the job cache throw on each run.
         VillageManagerRegistry.get(Game.server()).all().iterator().next().getVillagers().add(null);
         Map<String, Long> failures = (Map<String, Long>) field("lastFailure");

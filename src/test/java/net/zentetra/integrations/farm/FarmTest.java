@@ -25,7 +25,7 @@ class FarmTest {
         "crop farmersdelight:rice_panicles seed -", "item farmersdelight:tomato", "item farmersdelight:rotten_tomato",
         "crops install", "village oakford 20 64 20", "villager oakford Bram farmer 5 65 5"};
 
-    private static List<String> play(String[] mods, String... lines) {
+    private static List<String> playWith(String[] mods, String... lines) {
         Play.start(mods);
         List<String> all = new ArrayList<>(List.of(WORLD));
         all.addAll(List.of(lines));
@@ -33,7 +33,7 @@ class FarmTest {
     }
 
     private static List<String> play(String... lines) {
-        return play(new String[] {"farmersdelight", "expandeddelight"}, lines);
+        return playWith(new String[] {"farmersdelight", "expandeddelight"}, lines);
     }
 
     private static void has(List<String> out, String line) {
@@ -55,7 +55,7 @@ class FarmTest {
         assertTrue(out.stream().anyMatch(l -> l.contains("[ZenteTra Integrations] Farmers can grow ")), out::toString);
         has(out, "crops: [zentetra:wheat]");
         // Without Farmer's Delight: the generic pass only.
-        crops = first(play(new String[0]), "crops: ");
+        crops = first(playWith(new String[0]), "crops: ");
         assertTrue(crops.contains("othermod_flax_seeds") && !crops.contains("farmersdelight_"), crops);
     }
 

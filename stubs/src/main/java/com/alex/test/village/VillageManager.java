@@ -89,8 +89,14 @@ public class VillageManager {
         return tree != null;
     }
 
+    /** Spots whose navigation is to be read again, in the order they were marked. */
+    private final List<BlockPos> navigationDirty = new ArrayList<>();
+
     public void markNavigationDirtyAt(BlockPos pos) {
+        navigationDirty.add(pos.immutable());
     }
+
+    public List<BlockPos> getNavigationDirty() { return navigationDirty; }
 
     public void markPersistentDataDirty() { persistentDataDirty = true; }
     public boolean isPersistentDataDirty() { return persistentDataDirty; }

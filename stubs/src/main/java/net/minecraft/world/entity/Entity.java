@@ -75,7 +75,9 @@ public abstract class Entity {
     public float getPickRadius() { return 0.0F; }
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean onGround) { this.onGround = onGround; }
-    public boolean isInLava() { return false; }
+    public boolean isInLava() {
+        return level != null && level.getBlockState(blockPosition()).getFluidState().is(net.minecraft.tags.FluidTags.LAVA);
+    }
     public boolean isInWaterRainOrBubble() { return false; }
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(x, y - 0.5000001, z); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
