@@ -64,7 +64,7 @@ final class Kitchen {
                     "food farmersdelight:roast_chicken 14 bowl", "food farmersdelight:honey_cookie 2",
                     "food kitchenaddon:pasta 8 bowl", "pie farmersdelight:apple_pie",
                     "feast farmersdelight:roast_chicken_block farmersdelight:roast_chicken",
-                    "tag item c:tools/knife farmersdelight:iron_knife",
+                    "tool farmersdelight:iron_knife 250 tag c:tools/knife",
                     "modfile farmersdelight " + dir.resolve("farmersdelight") + " Farmer's Delight",
                     "modfile kitchenaddon " + dir.resolve("kitchenaddon") + " Kitchen Addon");
             // The mod reads the mods' files once per game; this JVM's game may have started with Farmer's

@@ -44,37 +44,32 @@ class SavedDataTest {
     @Test
     void recordsComeBackAfterRestart() {
         Play.start();
+        // As saved by a newer version: a key this one does not know, and a bad id.
         CompoundTag root = Game.level().getDataStorage().stored().computeIfAbsent("zentetra_integrations", k -> new CompoundTag());
-        CompoundTag saved = root.getCompound("data");
+        CompoundTag saved = root.getCompound("data"), jobs = new CompoundTag();
         saved.putString("from_a_newer_version", "kept");
-        CompoundTag jobs = new CompoundTag();
         jobs.putString("not-a-uuid", "FARMER");
         saved.put("jobs", jobs);
         root.put("data", saved);
-        UUID v = UUID.randomUUID(), p = UUID.randomUUID(), n = UUID.randomUUID();
+        UUID v = UUID.randomUUID(), p = UUID.randomUUID();
         IntegrationData d = data();
         assertTrue(d.jobs.isEmpty());
         d.teamRanks.put(v, Map.of(p, "OFFICER"));
         d.visited.put(p, Set.of(v));
-        d.jobs.put(n, "COOK");
+        d.jobs.put(p, "COOK");
         d.chaosOn.add(v);
         d.chaosActive.put(v, 3);
         d.raidsDefended.put(v, 2);
         d.townHallDownSince.put(v, 1234L);
         d.setDirty();
+        CompoundTag before = d.save(new CompoundTag(), null);
         Play.start();
-        d = data();
-        assertEquals(Map.of(p, "OFFICER"), d.teamRanks.get(v));
-        assertEquals(Set.of(v), d.visited.get(p));
-        assertEquals(Map.of(n, "COOK"), d.jobs);
-        assertTrue(d.chaosOn.contains(v));
-        assertEquals(3, d.chaosActive.get(v));
-        assertEquals(2, d.raidsDefended.get(v));
-        assertEquals(1234L, d.townHallDownSince.get(v));
-        d.setDirty();
-        Play.start();
-        assertEquals("kept", Game.level().getDataStorage().stored().get("zentetra_integrations")
-                .getCompound("data").getString("from_a_newer_version"));
+        assertEquals(before, data().save(new CompoundTag(), null));
+        for (String part : List.of("from_a_newer_version:\"kept\"", v + ":{" + p + ":\"OFFICER\"}", p + ":[\"" + v,
+                p + ":\"COOK\"", "chaos_on:[\"" + v, v + ":3", v + ":2", v + ":1234L")) {
+            assertTrue(before.toString().contains(part), part);
+        }
+        assertFalse(before.toString().contains("not-a-uuid"));
     }
 
     @Test

@@ -39,21 +39,15 @@ class TickRouterTest {
     }
 
     @Test
-    void featuresRunAtTheirCadence() throws Exception {
+    @SuppressWarnings("unchecked")
+    void cadenceAndFailures() throws Exception {
         Play.start();
-        Play.run("village larch 0 64 0", "villager larch Bram farmer 1 64 1");
+        Play.run("village maple 0 64 0", "villager maple Bram farmer 1 64 1", "raid maple idle", "tick 20");
         UUID bram = ((NpcEntity) Console.entity("Bram")).getNpcId();
         toJustBefore(100);
         assertNull(JobCache.job(Game.server(), bram));
         Play.run("tick 1");
         assertEquals("FARMER", JobCache.job(Game.server(), bram));
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    void failingFeatureIsLoggedOnceAMinute() throws Exception {
-        Play.start();
-        Play.run("village maple 0 64 0", "villager maple Bram farmer 1 64 1", "raid maple idle", "tick 20");
         // A broken record in the village makes the job cache throw on each run.
         VillageManagerRegistry.get(Game.server()).all().iterator().next().getVillagers().add(null);
         Map<String, Long> failures = (Map<String, Long>) field("lastFailure");

@@ -79,8 +79,8 @@ class ForgeTest {
                 && out.contains("leather_backpack on") && out.contains("crossbow on"), out);
         // Only Sophisticated Backpacks: no knife or copper rows or items, and no copper salvage.
         start("sophisticatedbackpacks");
-        out = run("products", "forge farmersdelight:flint_knife " + CU + "sword");
-        assertTrue(out.contains("leather_backpack on") && !out.contains("knife") && !out.contains("copper_armor"), out);
+        assertEquals("products [crossbow on, leather_backpack on, copper_backpack on, iron_backpack on]", run("products"));
+        out = run("forge farmersdelight:flint_knife " + CU + "sword");
         assertTrue(out.contains("flint_knife: forge item false") && out.contains("sword: forge item false")
                 && out.contains("salvage null"), out);
         // The switch off: the bag is no forge item and has no order info.

@@ -40,14 +40,14 @@ class QuestsTest {
                 "building oakford TownHallBuilding", "building oakford KitchenBuilding invalid",
                 "team crew Alex owner", "team crew Bea member", "login Alex",
                 "bounties Alex 3 2", "bounties Bea 1 3", "bounties Zed 9 4",
-                "quest 1 village count 2", "quest 2 villagers count 5", "quest 3 job count 2 job farmer",
+                "quest 1 village count 2", "quest 2 villagers count 5", "quest 3 job count 3 job farmer",
                 "quest 4 building building town_hall", "quest 5 building building kitchen",
                 "quest 6 bounties count 10", "quest 7 standing count 4", "quest 8 raids",
                 "raid oakford camp", "tick 100", "raid oakford idle", "tick 40", "progress");
         assertEquals(List.of(
                 "quest 1 \"Own 2 ZenteTra villages\" team crew: 1/2",
                 "quest 2 \"Have 5 villagers\" team crew: 3/5",
-                "quest 3 \"Have 2 Farmers\" team crew: 2/2",
+                "quest 3 \"Have 3 Farmers\" team crew: 2/3",
                 "quest 4 \"Build a Town Hall\" team crew: 1/1",
                 "quest 5 \"Build a Kitchen\" team crew: 0/1",
                 "quest 6 \"Finish 10 village bounties\" team crew: 4/10",

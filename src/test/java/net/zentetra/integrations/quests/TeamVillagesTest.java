@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -44,9 +45,9 @@ class TeamVillagesTest {
         List<String> out = Play.run(
                 "village oakford 0 64 0 owner Alex",
                 "team crew Alex owner", "team crew Bea member", "tick",
-                "member oakford Bea officer", "tick 200", "team crew Bea none", "tick", "roster oakford",
+                "member oakford Bea officer", "tick 200", "roster oakford", "team crew Bea none", "tick", "roster oakford",
                 "claim oakford max 1", "team crew Dan member", "tick", "roster oakford");
-        assertEquals(List.of("oakford roster: Bea officer; team_ranks: ", "oakford roster: Bea officer; team_ranks: "),
+        assertEquals(Collections.nCopies(3, "oakford roster: Bea officer; team_ranks: "),
                 out.stream().filter(l -> l.startsWith("oakford roster")).toList());
     }
 

@@ -8,7 +8,7 @@
  *   kit VILLAGE                      the Cook's kit of the village's kitchens (CookKit.stations)
  *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target) and tickProcessing until done,
- *                                    at most 3000 ticks; then its diary and pack. "stop" interrupts it (doStop)
+ *                                    at most 3000 ticks (the level's clock moves on); then its diary and pack. "stop" interrupts it (doStop)
  */
 package net.zentetra.host;
 
@@ -105,6 +105,7 @@ final class CookLines implements Console.Lines {
         if (stop) {
             call(job, "doStop", ctx);
         } else {
+            set(job, "sub", null); // a fetch sent for last time has ended
             Object status = call(job, "chooseNext", ctx);
             for (int t = 0; t < 3000 && status != Activity.Status.DONE && get(job, "sub") == null; t++) {
                 BlockPos target = (BlockPos) get(job, "moveTarget");
@@ -115,6 +116,7 @@ final class CookLines implements Console.Lines {
                 } else {
                     status = call(job, "tickProcessing", ctx);
                 }
+                Game.level().tick(() -> true);
             }
             if (get(job, "sub") instanceof FetchFromStorageActivity f) {
                 Game.out.accept(name + " goes to storage: " + f.reason() + " " + BuiltInRegistries.ITEM.getKey(f.sample().getItem()));
@@ -158,6 +160,16 @@ final class CookLines implements Console.Lines {
             }
         }
         throw new IllegalArgumentException("No method " + method);
+    }
+
+    private static void set(Object o, String field, Object value) {
+        try {
+            Field f = o.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(o, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object get(Object o, String field) {

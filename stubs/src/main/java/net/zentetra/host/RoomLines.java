@@ -12,7 +12,7 @@
  *   unconnect X Y Z              the connector there is broken (its block entity removed)
  *   netchest X Y Z [ITEM N]...   a chest outside any room (for a network), filled with those stacks
  *   stock VILLAGE [ITEM N]       the village's storage inventories, after putting ITEM N in them first
- *   nav X Y Z                    how the villages mod's block tests see the block there
+ *   pathcheck X Y Z              how the villages mod's block tests see the block there
  *   routegate X Y Z open|close   a villager's route opens or shuts the gate there
  *   hazard X Y Z ID [prop=v]     a block; minecraft:lava, fire and campfire are made known with their tags
  *   stand NAME X Y Z [FIRE]      puts the villager there (on the ground when the block below holds it), burning
@@ -67,6 +67,7 @@ import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
@@ -111,7 +112,7 @@ final class RoomLines implements Console.Lines {
                 Game.level().setBlockEntity(chest);
             }
             case "stock" -> stock(w);
-            case "nav" -> {
+            case "pathcheck" -> {
                 Level l = Game.level();
                 BlockPos p = pos(w);
                 Game.out.accept(p.toShortString() + ": surface " + NavGraph.isSolidSurface(l, p.getX(), p.getY(), p.getZ())
@@ -123,8 +124,13 @@ final class RoomLines implements Console.Lines {
                 BlockPos p = pos(w);
                 int heard = Game.level().sounds.size();
                 RouteDoorHandler.setOpen(Game.level(), p, w[4].equals("open"), null);
-                Game.out.accept("gate at " + p.toShortString() + ": " + Game.level().getBlockState(p) + ", above "
-                        + Game.level().getBlockState(p.above()) + ", sounds " + Game.level().sounds.subList(heard, Game.level().sounds.size()));
+                List<String> column = new ArrayList<>();
+                for (int dy = -1; dy <= 1; dy++) {
+                    BlockState s = Game.level().getBlockState(p.above(dy));
+                    if (s.hasProperty(BlockStateProperties.OPEN)) column.add("y " + (p.getY() + dy) + " open " + s.getValue(BlockStateProperties.OPEN));
+                }
+                Game.out.accept("gate at " + p.toShortString() + ": " + column + ", sounds "
+                        + Game.level().sounds.subList(heard, Game.level().sounds.size()));
             }
             case "hazard" -> {
                 hazards();
@@ -259,7 +265,7 @@ final class RoomLines implements Console.Lines {
                             f.setAccessible(true);
                             Object v = f.get(b);
                             out.append(", ").append(f.getName()).append(' ')
-                                    .append(v instanceof java.util.Map<?, ?> m ? new TreeMap<>(m) : sorted(v));
+                                    .append(v instanceof java.util.Map<?, ?> m ? sortedMap(m) : sorted(v));
                         } catch (ReflectiveOperationException e) {
                             throw new IllegalStateException(e);
                         }
@@ -270,6 +276,12 @@ final class RoomLines implements Console.Lines {
             return;
         }
         throw new IllegalArgumentException("No " + w[2] + " in " + w[1]);
+    }
+
+    private static Object sortedMap(java.util.Map<?, ?> m) {
+        TreeMap<String, Object> out = new TreeMap<>();
+        m.forEach((k, v) -> out.put(String.valueOf(k), sorted(v)));
+        return out;
     }
 
     private static Object sorted(Object set) {

@@ -1,4 +1,4 @@
-/* Stand-in for Macaw's Fences' double gate (com.mcwfences.kikoz.objects.DoubleGate): a block known to the mod only by its class name, facing a way and open or shut; fenceGate (reached by reflection) opens or shuts the gate block at a position. */
+/* Stand-in for Macaw's Fences' double gate (com.mcwfences.kikoz.objects.DoubleGate): a block known to the mod only by its class name, facing a way and open or shut (shut when placed); fenceGate (reached by reflection) opens or shuts the gate block at a position. */
 package com.mcwfences.kikoz.objects;
 
 import net.minecraft.core.BlockPos;
@@ -13,6 +13,7 @@ import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 public class DoubleGate extends Block {
     public DoubleGate(Properties properties) {
         super(properties);
+        registerDefaultState(defaultBlockState().setValue(BlockStateProperties.OPEN, false));
     }
 
     @Override

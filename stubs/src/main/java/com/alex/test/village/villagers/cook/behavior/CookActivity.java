@@ -243,6 +243,12 @@ public class CookActivity extends WorkActivity {
         StockReserves stock = StockReserves.get(ctx.level().getServer());
         Set<Item> items = new HashSet<>(INGREDIENTS);
         items.addAll(DISHES);
+        for (Building b : ctx.mgr().getBuildings()) {
+            if (!(b instanceof StorageBuilding storage)) continue;
+            for (StorageInventory inv : storage.inventories(ctx.level())) {
+                for (int i = 0; i < inv.size(); i++) if (!inv.peek(i).isEmpty()) items.add(inv.peek(i).getItem());
+            }
+        }
         for (Item i : items) pantry.add(i, stock.villageTotal(ctx.mgr(), ctx.level(), i));
         for (ItemStack s : ctx.npc().getInventory().getSlots()) {
             if (s.isEmpty()) continue;

@@ -1,0 +1,55 @@
+/*
+ * Issue 13, job 3: the Cook works at Farmer's Delight's stations in her kitchen: a cooking pot over a campfire she
+ * lights, a cutting board where a knife fetched from storage wears down.
+ */
+package net.zentetra.integrations.cook;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.zentetra.host.Game;
+import net.zentetra.integrations.Play;
+
+class StationsTest {
+
+    /** A kitchen with a pot over an unlit campfire, a pot over dirt and a board; Cora holds stew ingredients. */
+    static void kitchen() {
+        Kitchen.start("farmersdelight");
+        Play.run("village oakford 0 64 0", "room oakford kitchen 0 64 0 8 67 8", "door oakford kitchen 0 64 4",
+                "nav oakford 4 64 3 5 64 4", "tag block farmersdelight:heat_sources minecraft:campfire",
+                "block 3 64 3 minecraft:campfire lit=false", "block 3 65 3 farmersdelight:cooking_pot",
+                "block 7 64 7 minecraft:dirt", "block 7 65 7 farmersdelight:cooking_pot",
+                "block 5 65 5 farmersdelight:cutting_board", "villager oakford Cora cook 1 64 1",
+                "pack Cora 0 minecraft:beef 34", "pack Cora 1 minecraft:carrot 34", "pack Cora 2 minecraft:potato 34",
+                "pack Cora 3 minecraft:bowl 4");
+    }
+
+    @Test
+    void cooksInThePotThenChopsWithAKnifeFromStorage() {
+        kitchen();
+        assertTrue(Play.run("kit oakford").contains(
+                "kit: pots [BlockPos{x=3, y=65, z=3}], skillets [], boards [BlockPos{x=5, y=65, z=5}]"));
+        // Two stews: the other 32 of each ingredient are left (Ingredients to leave).
+        assertTrue(Play.run("cook Cora").contains(
+                "Cora carries [32 minecraft:beef, 32 minecraft:carrot, 32 minecraft:potato, 2 minecraft:bowl, 2 farmersdelight:beef_stew]"));
+        assertTrue(Game.level().getBlockState(new BlockPos(3, 64, 3)).getValue(BlockStateProperties.LIT));
+        Play.run("storage oakford 10 64 0 14 66 4", "storechest 12 64 2 farmersdelight:iron_knife 1",
+                "pack Cora 0 minecraft:beef 40", "pack Cora 5 farmersdelight:cabbage 40");
+        assertTrue(Play.run("cook Cora").contains("Cora diary: [401] COOK has no knife for farmersdelight:cabbage_rolls"));
+        assertTrue(Play.run("cook Cora").contains("Cora goes to storage: fetch_knife farmersdelight:iron_knife"));
+        List<String> out = Play.run("pack Cora 6 farmersdelight:iron_knife", "cook Cora");
+        assertTrue(out.contains("Cora diary: [401] COOK chops 4 for farmersdelight:cabbage_rolls x4 at 5, 65, 5"));
+        assertTrue(out.get(out.size() - 1).endsWith("36 farmersdelight:cabbage, 1 farmersdelight:iron_knife (damage 4), 8 farmersdelight:cabbage_rolls]"));
+    }
+
+    @Test
+    void noStationsWhenSwitchedOff() {
+        kitchen();
+        assertTrue(Play.run("config cooking.stations false", "kit oakford").contains("no kit"));
+    }
+}
