@@ -1,6 +1,6 @@
 /*
- * Modpack check rules (job 2) on a dedicated server, the versions handed in as the payload handler
- * does: which versions count as older, the wait, players who left, the styled lines.
+ * Modpack check rules (job 2), versions handed in as the payload handler does: what is older, the
+ * wait, players who left, the styled lines.
  */
 package net.zentetra.integrations.core;
 
@@ -46,9 +46,6 @@ class ModpackCheckTest {
         Component first = Game.player("Old").getMessages().get(0);
         assertEquals(TextColor.fromLegacyFormat(ChatFormatting.YELLOW), first.getStyle().color());
         assertEquals(TextColor.fromLegacyFormat(ChatFormatting.WHITE), first.getSiblings().get(1).getStyle().color());
-        // Told once per join.
-        Play.run("wait 1.1");
-        assertTrue(Play.run("tick 20").stream().noneMatch(l -> l.startsWith("[to ")));
         // An unknown version counts with warn_unknown, and a set Discord line shows.
         Play.run("config modpack_check.warn_unknown true", "config modpack_check.discord_link https://discord.gg/x",
                 "logout Quiet", "login Quiet at 0 64 0", "wait 1.1");

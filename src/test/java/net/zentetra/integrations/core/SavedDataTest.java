@@ -38,7 +38,7 @@ class SavedDataTest {
     }
 
     static UUID village(String name) {
-        return UUID.nameUUIDFromBytes(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return UUID.nameUUIDFromBytes(name.getBytes());
     }
 
     @Test

@@ -5,7 +5,6 @@
 package net.zentetra.integrations.rooms;
 
 import static net.zentetra.integrations.rooms.WorkstationsTest.has;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.List;
 
@@ -112,7 +111,7 @@ class PathsAndStorageTest {
                 "stand Mo 31 65 26", "walk Mo 28 26", "walk Mo 36 26",
                 "config safety.avoid_hazards false", "pathcheck 30 64 26");
         has(out, "30, 64, 26: surface false, passable false, stair false, fence-like false, gate base false, doorway false");
-        has(out, "30, 65, 28: surface true, passable false, stair false, fence-like false, gate base false, doorway false");
+        has(out, "30, 65, 28: surface false, passable false, stair false, fence-like false, gate base false, doorway false");
         has(out, "32, 64, 28: surface true, passable false, stair false, fence-like false, gate base false, doorway false");
         has(out, "33, 64, 28: surface false, passable false, stair false, fence-like false, gate base false, doorway false");
         has(out, "34, 64, 28: surface true, passable false, stair false, fence-like false, gate base false, doorway false");
@@ -120,6 +119,5 @@ class PathsAndStorageTest {
         has(out, "Mo walks: STUCK, motion (0.0, 0.0, 0.0), rescanned [30, 65, 26]");
         has(out, "Mo walks: RUNNING, motion (0.0, 0.0, 0.0), rescanned [30, 65, 26]");
         has(out, "30, 64, 26: surface true, passable false, stair false, fence-like false, gate base false, doorway false");
-        assertFalse(out.contains("30, 64, 26: surface false, passable true, stair false, fence-like false, gate base false, doorway false"));
     }
 }

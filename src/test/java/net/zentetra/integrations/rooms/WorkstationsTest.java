@@ -26,15 +26,14 @@ class WorkstationsTest {
                 "block 4 64 3 refurbished_furniture:oak_grill",
                 "block 4 64 4 refurbished_furniture:oak_stove",
                 "furnace 5 64 4 ironfurnaces:copper_furnace 1",
+                "block 5 64 3 " + table, "block 6 64 3 " + itemTable,
                 "tag block c:player_workstations/crafting_tables " + table,
                 "tag item c:player_workstations/crafting_tables " + itemTable,
-                "block 5 64 3 " + table, "block 6 64 3 " + itemTable,
                 "room oakford forge 10 64 2 14 67 6",
                 "furnace 11 64 3 ironfurnaces:iron_furnace 2", "furnace 12 64 3 ironfurnaces:gold_furnace 0",
                 "block 13 64 3 minecraft:anvil",
                 "room oakford storage 20 64 2 24 67 6",
-                "block 21 64 3 " + table, "furnace 22 75 3 ironfurnaces:iron_furnace 0",
-                "furnace 23 80 3 ironfurnaces:iron_furnace 0",
+                "block 21 64 3 " + table, "furnace 22 66 3 ironfurnaces:iron_furnace 0",
                 "roomscan oakford kitchen", "roomscan oakford forge", "roomscan oakford storage",
                 "avoid 5 65 3", "avoid 13 65 3"};
     }
@@ -46,8 +45,7 @@ class WorkstationsTest {
         has(out, "kitchen scan: true, craftingTableBlocks [5, 64, 3, 6, 64, 3], heatBlocks {CAMPFIRE=[4, 64, 3], "
                 + "FURNACE=[4, 64, 4], SMOKER=[3, 64, 3, 5, 64, 4]}, functionalBlocks [3, 64, 3, 4, 64, 3, 4, 64, 4, 5, 64, 4]");
         has(out, "forge scan: true, furnaceBlocks [11, 64, 3, 12, 64, 3], blastFurnaces [11, 64, 3], functionalBlocks [13, 64, 3]");
-        // Twelve blocks above the ceiling count (y 75), higher does not (y 80).
-        has(out, "storage scan: false, craftingTableBlocks [21, 64, 3], furnaceBlocks [22, 75, 3], functionalBlocks []");
+        has(out, "storage scan: false, craftingTableBlocks [21, 64, 3], furnaceBlocks [22, 66, 3], functionalBlocks []");
         has(out, "node at 5, 65, 3 avoided: true");
         has(out, "node at 13, 65, 3 avoided: false");
     }

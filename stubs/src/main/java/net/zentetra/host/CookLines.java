@@ -6,6 +6,9 @@
  *   food ID NUTRITION [bowl]         a food item (eaten into a bowl with "bowl")
  *   pie ID | feast ID SERVING        a whole pie block, or a feast block served out as SERVING
  *   kit VILLAGE                      the Cook's kit of the village's kitchens (CookKit.stations)
+ *   rule VILLAGE KEY on|off          a Menu Expander village toggle's value (MenuExpanderApi)
+ *   allows NAME ITEM...              whether the villager's CookSettings (made now) allow cooking each item, and
+ *                                    whether its Recipes row is on
  *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target) and tickProcessing until done,
  *                                    at most 3000 ticks (the level's clock moves on); then its diary and pack. "stop" interrupts it (doStop)
@@ -30,6 +33,9 @@ import com.alex.test.village.brain.Activity;
 import com.alex.test.village.brain.FetchFromStorageActivity;
 import com.alex.test.village.villagers.cook.VillageKitchens;
 import com.alex.test.village.villagers.cook.behavior.CookActivity;
+import com.alex.test.village.villagers.cook.settings.CookSettings;
+import com.alex.test.village.villagers.cook.settings.CookSettingsSchema;
+import com.alex.test.village.villagers.settings.ProfessionSettings;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
@@ -44,6 +50,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforgespi.language.IModFileInfo;
+import net.zentetra.menuexpander.api.MenuExpanderApi;
 import vectorwing.farmersdelight.common.block.CookingPotBlock;
 import vectorwing.farmersdelight.common.block.CuttingBoardBlock;
 import vectorwing.farmersdelight.common.block.FeastBlock;
@@ -80,6 +87,16 @@ final class CookLines implements Console.Lines {
                 Object k = mod("CookKit", "stations", Console.villages.get(w[1]));
                 Game.out.accept(k == null ? "no kit" : "kit: pots " + get(k, "pots") + ", skillets " + get(k, "skillets")
                         + ", boards " + get(k, "boards"));
+            }
+            case "rule" -> MenuExpanderApi.setVillageBool(Game.server(), Console.villages.get(w[1]).getVillageId(), w[2],
+                    w[3].equals("on"));
+            case "allows" -> {
+                NpcEntity npc = (NpcEntity) Console.entity(w[1]);
+                CookSettings settings = new CookSettings(npc);
+                for (int i = 2; i < w.length; i++) {
+                    Game.out.accept(w[1] + " may cook " + w[i] + ": " + settings.allowsRecipe(Console.item(w[i]))
+                            + ", row " + (ProfessionSettings.of(npc, CookSettingsSchema.SCHEMA).isAllowed("allowed_recipes", w[i]) ? "on" : "off"));
+                }
             }
             case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"));
             case "feast" -> block(w[1], p -> new FeastBlock(p, () -> Console.item(w[2])));
@@ -196,6 +213,6 @@ final class CookLines implements Console.Lines {
         ResourceLocation rl = ResourceLocation.parse(id);
         if (BuiltInRegistries.BLOCK.containsKey(rl)) return;
         Block b = Registry.register(BuiltInRegistries.BLOCK, rl, make.apply(BlockBehaviour.Properties.of()));
-        register(id, new BlockItem(b, new Item.Properties().stacksTo(1)));
+        register(id, new BlockItem(b, new Item.Properties()));
     }
 }

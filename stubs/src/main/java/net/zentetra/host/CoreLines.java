@@ -166,7 +166,7 @@ final class CoreLines implements Console.Lines {
         throw new IllegalArgumentException("No loaded villager called " + name);
     }
 
-    /** Names of unloaded villagers, to show their ids by. */
+    /** Names of the villages and villagers seen, unloaded and gone ones too, to show their ids by. */
     private static final java.util.Map<java.util.UUID, String> NAMES = new java.util.HashMap<>();
 
     private static void data() {
@@ -174,9 +174,9 @@ final class CoreLines implements Console.Lines {
         Game.level().getDataStorage().save();
         String s = String.valueOf(Game.level().getDataStorage().stored().get(Host.MOD_ID));
         for (var e : Console.villages.entrySet()) {
-            s = s.replace(e.getValue().getVillageId().toString(), e.getKey());
+            NAMES.put(e.getValue().getVillageId(), e.getKey());
             for (VillagerModel m : e.getValue().getVillagers()) {
-                if (m.puppet() != null) s = s.replace(m.npcId.toString(), m.puppet().getName().getString());
+                if (m.puppet() != null) NAMES.put(m.npcId, m.puppet().getName().getString());
             }
         }
         for (var e : NAMES.entrySet()) s = s.replace(e.getKey().toString(), e.getValue());
