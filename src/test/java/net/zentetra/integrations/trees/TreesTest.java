@@ -134,20 +134,23 @@ class TreesTest {
                 "trees know plantham 430 64 0", "trees know plantham 480 64 0",
                 "lumberjack Bram tick 12", "trees find dynamictrees:oak_sapling");
         assertTrue(has(out, "plant no tree ready to fell: planting 4 sapling(s)"));
-        assertTrue(has(out, "plant planted 4 sapling(s) for later"));
+        // Up to four: the spots are picked at random, and one may turn out taken.
+        String planted = line(out, "plant planted ").replaceAll(".*plant planted (\\d) sapling.*", "$1");
+        assertTrue(planted.matches("[1-4]"), planted);
         assertTrue(out.contains("[host] Bram: DONE"));
         String spots = line(out, "[host] dynamictrees:oak_sapling: ");
-        assertTrue(spots.startsWith("[host] dynamictrees:oak_sapling: 4 "), spots);
+        assertTrue(spots.startsWith("[host] dynamictrees:oak_sapling: " + planted + " "), spots);
         // Away from the buildings (16-block gap) and from the tree itself.
         java.util.regex.Matcher x = java.util.regex.Pattern.compile("(\\d+), 64, -?\\d+").matcher(spots);
         while (x.find()) assertTrue(Integer.parseInt(x.group(1)) > 421, spots);
 
-        // Cooling down; another idler waits while 4 saplings are ungrown with a limit of 4.
-        out = Play.run("lumberjack Bram tick 3", "config modded_trees.idle_planting_max 4", "lumberjack Cora tick 3");
+        // Cooling down; another idler waits while as many saplings are ungrown as the limit allows.
+        int n = Integer.parseInt(planted);
+        out = Play.run("lumberjack Bram tick 3", "config modded_trees.idle_planting_max " + n, "lumberjack Cora tick 3");
         assertFalse(has(out, "planting"));
         assertTrue(out.contains("[host] Cora: DONE"));
         Config.IDLE_PLANT_MODE.set(Config.PlantMode.OFF);
-        out = Play.run("config modded_trees.idle_planting_max 5", "lumberjack Cora tick 3");
+        out = Play.run("config modded_trees.idle_planting_max " + (n + 1), "lumberjack Cora tick 3");
         assertFalse(has(out, "planting"));
         Config.IDLE_PLANT_MODE.set(Config.PlantMode.AUTO);
         out = Play.run("lumberjack Cora tick 2", "lumberjack Cora stop");

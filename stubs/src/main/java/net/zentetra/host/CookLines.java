@@ -9,6 +9,9 @@
  *   rule VILLAGE KEY on|off          a Menu Expander village toggle's value (MenuExpanderApi)
  *   allows NAME ITEM...              whether the villager's CookSettings (made now) allow cooking each item, and
  *                                    whether its Recipes row is on
+ *   offer ITEM...                    the storage room's order menu opens listing these dishes (StorageRoomMenu)
+ *   orders VILLAGE ITEM...           the storage room's order status (StockOrderStatus.build), then per item its
+ *                                    producer, blocker and what is missing
  *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target) and tickProcessing until done,
  *                                    at most 3000 ticks (the level's clock moves on); then its diary and pack. "stop" interrupts it (doStop)
@@ -24,12 +27,16 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Function;
 
 import com.alex.test.entity.NpcEntity;
 import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillagerModel;
+import com.alex.test.ui.StorageRoomMenu;
 import com.alex.test.village.brain.Activity;
+import com.alex.test.village.economy.StockOrderStatus;
+import com.alex.test.village.economy.StockReserves;
 import com.alex.test.village.brain.FetchFromStorageActivity;
 import com.alex.test.village.villagers.cook.VillageKitchens;
 import com.alex.test.village.villagers.cook.behavior.CookActivity;
@@ -40,6 +47,7 @@ import com.alex.test.village.villagers.settings.ProfessionSettings;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.food.FoodProperties;
 import net.minecraft.world.item.BlockItem;
@@ -96,6 +104,20 @@ final class CookLines implements Console.Lines {
                 for (int i = 2; i < w.length; i++) {
                     Game.out.accept(w[1] + " may cook " + w[i] + ": " + settings.allowsRecipe(Console.item(w[i]))
                             + ", row " + (ProfessionSettings.of(npc, CookSettingsSchema.SCHEMA).isAllowed("allowed_recipes", w[i]) ? "on" : "off"));
+                }
+            }
+            case "offer" -> {
+                StorageRoomMenu.DISHES.clear();
+                for (int i = 1; i < w.length; i++) StorageRoomMenu.DISHES.add(new StorageRoomMenu.Dish(Console.item(w[i]), 1, Map.of()));
+                new StorageRoomMenu(1, null, new RegistryFriendlyByteBuf(Game.server().registryAccess()));
+            }
+            case "orders" -> {
+                VillageManager v = Console.villages.get(w[1]);
+                StockOrderStatus.build(Game.level(), v, UUID.randomUUID());
+                for (int i = 2; i < w.length; i++) {
+                    Item item = Console.item(w[i]);
+                    Game.out.accept(w[i] + ": made by " + StockReserves.producerOf(item) + ", blocked: "
+                            + StockOrderStatus.blocker(v, Game.level(), item) + ", missing: " + StockOrderStatus.missing(v, Game.level(), item));
                 }
             }
             case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"));
