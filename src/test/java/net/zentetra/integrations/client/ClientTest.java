@@ -78,15 +78,24 @@ class ClientTest {
     }
 
     @Test
-    void clientMixinsNameFoodsAndAcceptMacawsGates() {
+    void clientMixins() {
         List<String> out = Play.run("item farmersdelight:baked_apple food", "item farmersdelight:rope",
                 "lang item.farmersdelight.baked_apple", "lang item.farmersdelight.rope",
                 "macaws mcwfences:oak_double_gate gate",
                 "screen RanchRoomScreen isFence mcwfences:oak_double_gate",
-                "screen BuilderPlanClient isFence minecraft:stone");
+                "screen BuilderPlanClient isFence minecraft:stone",
+                "village oakford 0 64 0", "villager oakford Nia courier 0.5 64 3.5", "login Alex at 0.5 64.5 0.5",
+                "look Alex", "villager oakford Bram farmer 9 64 3", "login Cy at 9 64.5 9", "look Cy",
+                "armour piece leafscopperbackport:copper_helmet leafscopperbackport:copper_armor",
+                "armour piece othermod:tin_helmet othermod:tin",
+                "armour material leafscopperbackport:copper_helmet", "armour material othermod:tin_helmet");
         assertTrue(out.contains("Baked Apple"));
         assertTrue(out.contains("item.farmersdelight.rope"));
         assertTrue(out.contains("RanchRoomScreen.isFence mcwfences:oak_double_gate: true"));
         assertTrue(out.contains("BuilderPlanClient.isFence minecraft:stone: false"));
+        assertEquals(List.of("material copper", "material tin"),
+                out.stream().filter(l -> l.startsWith("material")).toList());
+        assertEquals(List.of("looking at Nia", "looking at nothing"),
+                out.stream().filter(l -> l.startsWith("looking at")).toList());
     }
 }

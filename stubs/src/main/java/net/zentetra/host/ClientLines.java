@@ -7,6 +7,7 @@
  *   screen config                        the mod's settings as its config screen lists them
  *   render golem | render npc NAME       what the layers draw on the first golem / that NPC
  *   lang KEY                             the client language's text for a key
+ *   armour piece ITEM MATERIAL           an armour item of a material with that id
  *   armour material ITEM                 the guard armour layer's material for an armour item
  *   look PLAYER                          the villager the player's crosshair is on
  *   screen CLASS METHOD BLOCK            a villages-mod screen's block test (isFence, halfStep)
@@ -64,7 +65,10 @@ import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.layers.RenderLayer;
 import net.minecraft.client.resources.language.ClientLanguage;
+import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.ArmorMaterial;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
@@ -91,6 +95,9 @@ import org.objectweb.asm.tree.ClassNode;
 
 final class ClientLines implements Console.Lines {
     private static final int LIGHT = 0xF000F0;
+    /** The game's armour materials, by id. */
+    private static final MappedRegistry<ArmorMaterial> MATERIALS = new MappedRegistry<>(
+            ResourceKey.createRegistryKey(ResourceLocation.withDefaultNamespace("armor_material")));
 
     @Override
     public boolean run(String[] w, String line) {
@@ -109,8 +116,18 @@ final class ClientLines implements Console.Lines {
             }
             case "render" -> render(w);
             case "lang" -> Game.out.accept(Language.getInstance().getOrDefault(w[1]));
-            case "armour" -> Game.out.accept("material " + call("com.alex.test.client.GuardArmorGeoLayer", "materialOf",
-                    Console.item(w[2])));
+            case "armour" -> {
+                if (w[1].equals("piece")) {
+                    // armour piece ITEM MATERIAL: a helmet of an armour material registered under that id.
+                    ArmorMaterial m = new ArmorMaterial(Map.of(), 9, 0F, 0F);
+                    MATERIALS.register(ResourceLocation.parse(w[3]), m);
+                    Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse(w[2]),
+                            new ArmorItem(MATERIALS.createIntrusiveHolder(m), ArmorItem.Type.HELMET, new Item.Properties()));
+                } else {
+                    Game.out.accept("material " + call("com.alex.test.client.GuardArmorGeoLayer", "materialOf",
+                            Console.item(w[2])));
+                }
+            }
             case "look" -> look(Game.player(w[1]));
             case "macaws" -> {
                 BlockBehaviour.Properties p = BlockBehaviour.Properties.of();

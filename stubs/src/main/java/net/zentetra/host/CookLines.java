@@ -10,7 +10,7 @@
  *   allows NAME ITEM...              whether the villager's CookSettings (made now) allow cooking each item, and
  *                                    whether its Recipes row is on
  *   offer ITEM...                    the storage room's order menu opens listing these dishes (StorageRoomMenu)
- *   orders VILLAGE ITEM...           the storage room's order status (StockOrderStatus.build), then per item its
+ *   orderstatus VILLAGE ITEM...      the storage room's order status (StockOrderStatus.build), then per item its
  *                                    producer, blocker and what is missing
  *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target) and tickProcessing until done,
@@ -111,7 +111,7 @@ final class CookLines implements Console.Lines {
                 for (int i = 1; i < w.length; i++) StorageRoomMenu.DISHES.add(new StorageRoomMenu.Dish(Console.item(w[i]), 1, Map.of()));
                 new StorageRoomMenu(1, null, new RegistryFriendlyByteBuf(Game.server().registryAccess()));
             }
-            case "orders" -> {
+            case "orderstatus" -> {
                 VillageManager v = Console.villages.get(w[1]);
                 StockOrderStatus.build(Game.level(), v, UUID.randomUUID());
                 for (int i = 2; i < w.length; i++) {
