@@ -34,6 +34,7 @@ final class Kitchen {
         {"farmersdelight", "fried_egg", "{'type':'minecraft:smoking','ingredient':{'item':'minecraft:egg'},'result':{'id':'farmersdelight:fried_egg'}}"},
         // Read by the mod but not loaded by the server (its item_exists condition fails).
         {"farmersdelight", "honey_cookie", "{'type':'minecraft:crafting_shapeless','neoforge:conditions':[{'type':'neoforge:item_exists','item':'farmersdelight:none'}],'ingredients':[{'item':'minecraft:honey_bottle'},{'item':'minecraft:wheat'}],'result':{'id':'farmersdelight:honey_cookie'}}"},
+        {"expandeddelight", "cutting/cinnamon_log", "{'type':'farmersdelight:cutting','ingredients':[{'item':'expandeddelight:cinnamon_log'}],'tool':{'tag':'minecraft:axes'},'result':[{'item':{'id':'expandeddelight:cinnamon_stick','count':4}},{'item':{'id':'farmersdelight:tree_bark'}}]}"},
         {"kitchenaddon", "cooking/pasta", "{'type':'farmersdelight:cooking','ingredients':[{'item':'farmersdelight:tomato_sauce'},{'item':'minecraft:wheat'}],'result':{'id':'kitchenaddon:pasta','count':2},'container':{'id':'minecraft:bowl'}}"}};
 
     /** Puts a kit on the pantry: a cooking pot and a cutting board, with or without a knife, and the leave number. */
@@ -62,11 +63,13 @@ final class Kitchen {
                     "food farmersdelight:tomato_sauce 4 bowl", "food farmersdelight:cabbage_rolls 6",
                     "food farmersdelight:fried_egg 4", "food farmersdelight:apple_pie_slice 3",
                     "food farmersdelight:roast_chicken 14 bowl", "food farmersdelight:honey_cookie 2",
-                    "food kitchenaddon:pasta 8 bowl", "pie farmersdelight:apple_pie",
+                    "food kitchenaddon:pasta 8 bowl", "item expandeddelight:cinnamon_stick", "item farmersdelight:tree_bark",
+                    "tag block minecraft:logs expandeddelight:cinnamon_log", "pie farmersdelight:apple_pie",
                     "feast farmersdelight:roast_chicken_block farmersdelight:roast_chicken",
                     "tool farmersdelight:iron_knife 250 tag c:tools/knife",
                     "modfile farmersdelight " + dir.resolve("farmersdelight") + " Farmer's Delight",
-                    "modfile kitchenaddon " + dir.resolve("kitchenaddon") + " Kitchen Addon");
+                    "modfile kitchenaddon " + dir.resolve("kitchenaddon") + " Kitchen Addon",
+                    "modfile expandeddelight " + dir.resolve("expandeddelight") + " Expanded Delight");
             // The mod reads the mods' files once per game; this JVM's game may have started with Farmer's
             // Delight before these files were set, so the read is forgotten.
             for (String f : new String[] {"raws", "found"}) {

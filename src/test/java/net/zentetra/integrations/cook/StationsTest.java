@@ -26,7 +26,7 @@ class StationsTest {
                 "block 7 64 7 minecraft:dirt", "block 7 65 7 farmersdelight:cooking_pot",
                 "block 5 65 5 farmersdelight:cutting_board", "villager oakford Cora cook 1 64 1",
                 "pack Cora 0 minecraft:beef 34", "pack Cora 1 minecraft:carrot 34", "pack Cora 2 minecraft:potato 34",
-                "pack Cora 3 minecraft:bowl 4");
+                "pack Cora 3 minecraft:bowl 4", "setting Cora integrations_addon_leave 32");
     }
 
     @Test
@@ -45,6 +45,21 @@ class StationsTest {
         List<String> out = Play.run("pack Cora 6 farmersdelight:iron_knife", "cook Cora");
         assertTrue(out.contains("Cora diary: [401] COOK chops 4 for farmersdelight:cabbage_rolls x4 at 5, 65, 5"));
         assertTrue(out.get(out.size() - 1).endsWith("36 farmersdelight:cabbage, 1 farmersdelight:iron_knife (damage 4), 8 farmersdelight:cabbage_rolls]"));
+    }
+
+    @Test
+    void anInterruptedDishIsResumedWithoutChoppingAgain() {
+        kitchen();
+        Play.run("pack Cora 0 minecraft:beef 40", "pack Cora 1 minecraft:air 0", "pack Cora 5 farmersdelight:cabbage 40",
+                "pack Cora 6 farmersdelight:iron_knife");
+        // 4 chops take 120 ticks; at 150 the rolls are in the pot.
+        assertTrue(Play.run("cook Cora 150", "cook Cora stop").contains(
+                "Cora diary: [150] COOK was interrupted in farmersdelight:cabbage_rolls and will go back to it"));
+        List<String> out = Play.run("cook Cora");
+        assertTrue(out.contains("Cora diary: [150] COOK goes back to farmersdelight:cabbage_rolls (already prepared)"));
+        // The rolls are cooked; the knife was not used again.
+        String pack = out.get(out.size() - 1);
+        assertTrue(pack.contains("8 farmersdelight:cabbage_rolls") && pack.contains("iron_knife (damage 4)"));
     }
 
     @Test

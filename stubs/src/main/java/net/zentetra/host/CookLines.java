@@ -12,9 +12,13 @@
  *   offer ITEM...                    the storage room's order menu opens listing these dishes (StorageRoomMenu)
  *   orderstatus VILLAGE ITEM...      the storage room's order status (StockOrderStatus.build), then per item its
  *                                    producer, blocker and what is missing
- *   cook NAME [stop]                 the villages mod's brain runs the villager's CookActivity: chooseNext, then the
+ *   setaside NAME                    what a villager about to eat sets aside per pack slot (EatActivity.setAside)
+ *   logdeposit NAME                  a Lumberjack's activity starts its deposit (LumberjackActivity.startDeposit);
+ *                                    then the pack
+ *   cook NAME [TICKS|stop]           the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target) and tickProcessing until done,
- *                                    at most 3000 ticks (the level's clock moves on); then its diary and pack. "stop" interrupts it (doStop)
+ *                                    at most TICKS (3000) ticks (the level's clock moves on); then its diary and
+ *                                    pack. "stop" interrupts it (doStop)
  */
 package net.zentetra.host;
 
@@ -35,10 +39,12 @@ import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillagerModel;
 import com.alex.test.ui.StorageRoomMenu;
 import com.alex.test.village.brain.Activity;
+import com.alex.test.village.brain.EatActivity;
 import com.alex.test.village.economy.StockOrderStatus;
 import com.alex.test.village.economy.StockReserves;
 import com.alex.test.village.brain.FetchFromStorageActivity;
 import com.alex.test.village.villagers.cook.VillageKitchens;
+import com.alex.test.village.villagers.lumberjack.behavior.LumberjackActivity;
 import com.alex.test.village.villagers.cook.behavior.CookActivity;
 import com.alex.test.village.villagers.cook.settings.CookSettings;
 import com.alex.test.village.villagers.cook.settings.CookSettingsSchema;
@@ -120,7 +126,12 @@ final class CookLines implements Console.Lines {
                             + StockOrderStatus.blocker(v, Game.level(), item) + ", missing: " + StockOrderStatus.missing(v, Game.level(), item));
                 }
             }
-            case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"));
+            case "setaside" -> Game.out.accept(w[1] + " sets aside " + Arrays.toString(EatActivity.setAside(context(w[1]))));
+            case "logdeposit" -> {
+                call(new LumberjackActivity(), "startDeposit", context(w[1]), true);
+                Game.out.accept(w[1] + " carries " + pack(context(w[1]).npc()));
+            }
+            case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"), w.length > 2 && !w[2].equals("stop") ? Integer.parseInt(w[2]) : 3000);
             case "feast" -> block(w[1], p -> new FeastBlock(p, () -> Console.item(w[2])));
             default -> {
                 return false;
@@ -132,13 +143,18 @@ final class CookLines implements Console.Lines {
     /** Each villager's CookActivity, kept from one cook line to the next as the brain keeps it. */
     private static final Map<String, CookActivity> COOKS = new HashMap<>();
 
-    private static void cook(String name, boolean stop) {
+    private static Activity.Context context(String name) {
         NpcEntity npc = (NpcEntity) Console.entity(name);
-        Activity.Context ctx = null;
         for (VillageManager v : Console.villages.values()) {
             VillagerModel m = v.getModel(npc.getNpcId());
-            if (m != null) ctx = new Activity.Context(Game.level(), v, npc, m, m.brain());
+            if (m != null) return new Activity.Context(Game.level(), v, npc, m, m.brain());
         }
+        throw new IllegalArgumentException(name + " belongs to no village");
+    }
+
+    private static void cook(String name, boolean stop, int ticks) {
+        Activity.Context ctx = context(name);
+        NpcEntity npc = ctx.npc();
         CookActivity job = COOKS.computeIfAbsent(name, k -> new CookActivity());
         int seen = ctx.brain().diary().lines().size();
         if (stop) {
@@ -146,7 +162,7 @@ final class CookLines implements Console.Lines {
         } else {
             set(job, "sub", null); // a fetch sent for last time has ended
             Object status = call(job, "chooseNext", ctx);
-            for (int t = 0; t < 3000 && status != Activity.Status.DONE && get(job, "sub") == null; t++) {
+            for (int t = 0; t < ticks && status != Activity.Status.DONE && get(job, "sub") == null; t++) {
                 BlockPos target = (BlockPos) get(job, "moveTarget");
                 if (get(job, "recipe") == null) break;
                 if (target != null && npc.blockPosition().distSqr(target) > 4.0) {
@@ -163,12 +179,16 @@ final class CookLines implements Console.Lines {
         }
         List<String> diary = ctx.brain().diary().lines();
         for (String l : diary.subList(seen, diary.size())) Game.out.accept(name + " diary: " + l);
+        Game.out.accept(name + " carries " + pack(npc));
+    }
+
+    private static List<String> pack(NpcEntity npc) {
         List<String> pack = new ArrayList<>();
         for (ItemStack s : npc.getInventory().getSlots()) {
             if (!s.isEmpty()) pack.add(s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem())
                     + (s.isDamageableItem() ? " (damage " + s.getDamageValue() + ")" : ""));
         }
-        Game.out.accept(name + " carries " + pack);
+        return pack;
     }
 
     /** A static method of the mod's compat.food package (the stubs build before the mod, so by name). */

@@ -19,7 +19,7 @@ public final class VillageFood {
     }
 
     public static void markChefMade(ItemStack stack) {
-        CompoundTag tag = new CompoundTag();
+        CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         tag.putBoolean(CHEF, true);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
     }

@@ -16,7 +16,7 @@ public final class VillageTokenBinding {
     }
 
     public static void bind(ItemStack stack, VillageManager village) {
-        CompoundTag tag = new CompoundTag();
+        CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
         tag.putBoolean(BOUND, true);
         tag.putBoolean(VILLAGE + village.getVillageId(), true);
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
