@@ -202,4 +202,27 @@ class FarmTest {
         has(out, "cook merchant goods []");
         has(out, "farmer merchant goods [minecraft:wheat_seeds, othermod:corn_seeds]");
     }
+
+    @Test
+    void theLumberjackSellsStrippedKitchenLogsAfterTheirLog() throws Exception {
+        java.nio.file.Path f = java.nio.file.Files.createTempDirectory("spice").resolve("data/spice/recipe/cutting/cinnamon_log.json");
+        java.nio.file.Files.createDirectories(f.getParent());
+        java.nio.file.Files.writeString(f, "{'type':'farmersdelight:cutting','ingredients':[{'item':'spice:cinnamon_log'}],'tool':{'tag':'c:tools/knife'},"
+                .replace('\'', '"') + "\"result\":[{\"item\":{\"id\":\"spice:cinnamon\",\"count\":4}},{\"item\":{\"id\":\"spice:stripped_cinnamon_log\"}}]}");
+        Play.run("fd", "item spice:cinnamon", "tag block minecraft:logs spice:cinnamon_log spice:stripped_cinnamon_log spice:walnut_log",
+                "modfile spice " + f.getParent().getParent().getParent().getParent().getParent() + " Spice");
+        // The mod reads the mods' files once per game: forget this JVM's read so the spice folder is seen.
+        for (String n : new String[] {"raws", "found"}) {
+            java.lang.reflect.Field fl = net.zentetra.integrations.compat.food.AddonRecipes.class.getDeclaredField(n);
+            fl.setAccessible(true);
+            fl.set(null, null);
+        }
+        Play.start("farmersdelight", "spice");
+        Play.run("tag item zentetra_integrations:merchant_goods/lumberjack spice:walnut_log spice:cinnamon_log");
+        // Not sellable yet: the stripped log is left out.
+        has(Play.run("goods lumberjack"), "lumberjack merchant goods [spice:walnut_log, spice:cinnamon_log]");
+        has(Play.run("sellable spice:stripped_cinnamon_log", "goods lumberjack"),
+                "lumberjack merchant goods [spice:walnut_log, spice:cinnamon_log, spice:stripped_cinnamon_log]");
+        has(Play.run("config cooking.kitchen_logs false", "goods lumberjack"), "lumberjack merchant goods [spice:walnut_log, spice:cinnamon_log]");
+    }
 }

@@ -26,7 +26,8 @@ class ForgeTest {
     private static void start(String... mods) {
         Play.start(mods);
         Play.run("item sophisticatedbackpacks:copper_backpack", "item sophisticatedbackpacks:iron_backpack",
-                "tool farmersdelight:flint_knife 131", "tool farmersdelight:diamond_knife 1561",
+                "tool farmersdelight:flint_knife 131", "tool farmersdelight:iron_knife 250",
+                "tool farmersdelight:diamond_knife 1561",
                 "tag item c:tools/knife farmersdelight:flint_knife farmersdelight:iron_knife farmersdelight:diamond_knife",
                 "tag item minecraft:planks minecraft:oak_planks minecraft:spruce_planks",
                 "tool expandeddelight:crushing_mallet 200 tag expandeddelight:crushing_tools",

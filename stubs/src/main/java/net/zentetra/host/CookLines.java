@@ -15,8 +15,10 @@
  *   setaside NAME                    what a villager about to eat sets aside per pack slot (EatActivity.setAside)
  *   logdeposit NAME                  a Lumberjack's activity starts its deposit (LumberjackActivity.startDeposit);
  *                                    then the pack
+ *   cookaway NAME                    an away shift (CookAway.Shift) over the villager's pack counts: its pantry, the
+ *                                    plan, the dishes made; then the pack
  *   cook NAME [TICKS|stop]           the villages mod's brain runs the villager's CookActivity: chooseNext, then the
- *                                    walk (the villager is put at each walk target) and tickProcessing until done,
+ *                                    walk (the villager is put at each walk target, printed) and tickProcessing until done,
  *                                    at most TICKS (3000) ticks (the level's clock moves on); then its diary and
  *                                    pack. "stop" interrupts it (doStop)
  */
@@ -43,6 +45,8 @@ import com.alex.test.village.brain.EatActivity;
 import com.alex.test.village.economy.StockOrderStatus;
 import com.alex.test.village.economy.StockReserves;
 import com.alex.test.village.brain.FetchFromStorageActivity;
+import com.alex.test.village.economy.away.jobs.CookAway;
+import com.alex.test.village.villagers.cook.CookPlanner;
 import com.alex.test.village.villagers.cook.VillageKitchens;
 import com.alex.test.village.villagers.lumberjack.behavior.LumberjackActivity;
 import com.alex.test.village.villagers.cook.behavior.CookActivity;
@@ -131,6 +135,16 @@ final class CookLines implements Console.Lines {
                 call(new LumberjackActivity(), "startDeposit", context(w[1]), true);
                 Game.out.accept(w[1] + " carries " + pack(context(w[1]).npc()));
             }
+            case "cookaway" -> {
+                Activity.Context ctx = context(w[1]);
+                Map<Item, Integer> stock = new HashMap<>();
+                for (ItemStack s : ctx.npc().getInventory().getSlots()) if (!s.isEmpty()) stock.merge(s.getItem(), s.getCount(), Integer::sum);
+                CookAway.Shift shift = new CookAway.Shift(ctx.npc(), ctx.mgr(), stock);
+                CookPlanner.Pantry pantry = (CookPlanner.Pantry) call(shift, "pantry");
+                CookPlanner.Plan plan = CookPlanner.plan(new VillageKitchens(ctx.mgr()), pantry, CookSettings.of(ctx.npc()), 0);
+                Game.out.accept(w[1] + " away " + (plan == null ? "plans nothing" : "makes " + call(shift, "cook", plan, pantry)
+                        + " " + BuiltInRegistries.ITEM.getKey(plan.recipe().result())) + ", carries " + pack(ctx.npc()));
+            }
             case "cook" -> cook(w[1], w.length > 2 && w[2].equals("stop"), w.length > 2 && !w[2].equals("stop") ? Integer.parseInt(w[2]) : 3000);
             case "feast" -> block(w[1], p -> new FeastBlock(p, () -> Console.item(w[2])));
             default -> {
@@ -167,6 +181,7 @@ final class CookLines implements Console.Lines {
                 if (get(job, "recipe") == null) break;
                 if (target != null && npc.blockPosition().distSqr(target) > 4.0) {
                     npc.setPos(target.getX() + 0.5, target.getY(), target.getZ() + 0.5);
+                    Game.out.accept(name + " walks to " + target.toShortString());
                     status = call(job, "startWalkToStation", ctx, new VillageKitchens(ctx.mgr()));
                 } else {
                     status = call(job, "tickProcessing", ctx);
