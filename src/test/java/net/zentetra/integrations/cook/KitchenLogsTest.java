@@ -49,4 +49,26 @@ class KitchenLogsTest {
         assertEquals(-1, TradesmanSalePolicy.keepAmount(null, Items.WHEAT));
         assertEquals(-1, TradesmanSalePolicy.keepAmount(null, Console.item("farmersdelight:cinnamon_stick")));
     }
+
+    /** Issue 14 job 7: cinnamon trees first while sticks are short; once stocked they are left standing. */
+    @Test
+    void cinnamonTreesFirstWhileShortThenLeftStanding() {
+        Kitchen.start("farmersdelight", "expandeddelight");
+        Play.run("village pinehold 500 64 0", "villager pinehold Ben cook 501 64 -2",
+                "villager pinehold Ada lumberjack 502 64 2", "villager pinehold Eli lumberjack 528 64 5",
+                "block 504 64 2 minecraft:oak_log", "block 530 64 5 expandeddelight:cinnamon_log",
+                "trees know pinehold 504 64 2", "trees know pinehold 530 64 5");
+        // No sticks in stock: Ada passes the nearer oak for the cinnamon tree.
+        assertTrue(Play.run("lumberjack Ada pick").contains("[host] Ada picks 530, 64, 5"));
+        // 80 sticks (20 logs' worth, kitchen_logs_kept) stored: Eli leaves the cinnamon tree beside him standing.
+        Play.run("storage pinehold 510 64 10 514 66 14", "storechest 512 64 12 expandeddelight:cinnamon_stick 80", "tick 600");
+        assertTrue(Play.run("lumberjack Eli pick").contains("[host] Eli picks 504, 64, 2"));
+        try {
+            // Kitchen trees not kept: nearest first again.
+            assertTrue(Play.run("config cooking.kitchen_trees_kept false", "lumberjack Eli pick")
+                    .contains("[host] Eli picks 530, 64, 5"));
+        } finally {
+            Play.run("config cooking.kitchen_trees_kept true");
+        }
+    }
 }

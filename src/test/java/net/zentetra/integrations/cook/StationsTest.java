@@ -4,6 +4,8 @@
  */
 package net.zentetra.integrations.cook;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -14,6 +16,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.zentetra.host.Game;
 import net.zentetra.integrations.Play;
+import net.zentetra.integrations.Villages;
+import net.zentetra.integrations.compat.food.CookKit;
+
+import com.alex.test.village.VillageManager;
 
 class StationsTest {
 
@@ -29,11 +35,18 @@ class StationsTest {
                 "pack Cora 3 minecraft:bowl 4", "setting Cora integrations_addon_leave 32");
     }
 
+    /** The kitchen's village, the only one in the test. */
+    private static VillageManager oakford() {
+        return Villages.all(Game.server()).iterator().next();
+    }
+
     @Test
     void cooksInThePotThenChopsWithAKnifeFromStorage() {
         kitchen();
-        assertTrue(Play.run("kit oakford").contains(
-                "kit: pots [BlockPos{x=3, y=65, z=3}], skillets [], boards [BlockPos{x=5, y=65, z=5}]"));
+        CookKit.Kit kit = CookKit.stations(oakford());
+        assertEquals(List.of(new BlockPos(3, 65, 3)), kit.pots());
+        assertEquals(List.of(), kit.skillets());
+        assertEquals(List.of(new BlockPos(5, 65, 5)), kit.boards());
         // Two stews: the other 32 of each ingredient are left (Ingredients to leave).
         assertTrue(Play.run("cook Cora").contains(
                 "Cora carries [32 minecraft:beef, 32 minecraft:carrot, 32 minecraft:potato, 2 minecraft:bowl, 2 farmersdelight:beef_stew]"));
@@ -65,6 +78,28 @@ class StationsTest {
     @Test
     void noStationsWhenSwitchedOff() {
         kitchen();
-        assertTrue(Play.run("config cooking.stations false", "kit oakford").contains("no kit"));
+        Play.run("config cooking.stations false");
+        assertNull(CookKit.stations(oakford()));
+    }
+
+    /** A stove works as a smoker; tagged front_facing_stations, the Cook stands in front of it (south), else beside. */
+    @Test
+    void standsInFrontOfATaggedStove() {
+        Play.start("farmersdelight");
+        Play.run("village ashby 0 64 0", "room ashby kitchen 0 64 0 8 67 8", "nav ashby 4 64 3 3 64 4",
+                "stove 3 64 3 farmersdelight:stove", "block 3 64 3 farmersdelight:stove facing=south",
+                "block 6 64 6 minecraft:crafting_table", "roomscan ashby kitchen",
+                "tag item minecraft:planks minecraft:oak_planks");
+        assertTrue(smoke("Ann").contains("Ann walks to 4, 64, 3"));
+        Play.run("tag block zentetra_integrations:front_facing_stations farmersdelight:stove");
+        assertTrue(smoke("Bea").contains("Bea walks to 3, 64, 4"));
+        // Facing north there is no node in front: beside again.
+        Play.run("block 3 64 3 farmersdelight:stove facing=north");
+        assertTrue(smoke("Cy").contains("Cy walks to 4, 64, 3"));
+    }
+
+    private static List<String> smoke(String cook) {
+        return Play.run("villager ashby " + cook + " cook 1 64 1", "pack " + cook + " 0 minecraft:beef 8",
+                "pack " + cook + " 1 minecraft:oak_planks 8", "setting " + cook + " stock_cooked_beef 4", "cook " + cook);
     }
 }

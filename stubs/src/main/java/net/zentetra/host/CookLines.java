@@ -5,7 +5,6 @@
  *   fd                               Farmer's Delight's blocks: cooking_pot, skillet, cutting_board (with their items)
  *   food ID NUTRITION [bowl]         a food item (eaten into a bowl with "bowl")
  *   pie ID | feast ID SERVING        a whole pie block, or a feast block served out as SERVING
- *   kit VILLAGE                      the Cook's kit of the village's kitchens (CookKit.stations)
  *   rule VILLAGE KEY on|off          a Menu Expander village toggle's value (MenuExpanderApi)
  *   allows NAME ITEM...              whether the villager's CookSettings (made now) allow cooking each item, and
  *                                    whether its Recipes row is on
@@ -101,11 +100,6 @@ final class CookLines implements Console.Lines {
                 register(w[1], new Item(new Item.Properties().food(f.build())));
             }
             case "pie" -> block(w[1], PieBlock::new);
-            case "kit" -> {
-                Object k = mod("CookKit", "stations", Console.villages.get(w[1]));
-                Game.out.accept(k == null ? "no kit" : "kit: pots " + get(k, "pots") + ", skillets " + get(k, "skillets")
-                        + ", boards " + get(k, "boards"));
-            }
             case "rule" -> MenuExpanderApi.setVillageBool(Game.server(), Console.villages.get(w[1]).getVillageId(), w[2],
                     w[3].equals("on"));
             case "allows" -> {
@@ -204,21 +198,6 @@ final class CookLines implements Console.Lines {
                     + (s.isDamageableItem() ? " (damage " + s.getDamageValue() + ")" : ""));
         }
         return pack;
-    }
-
-    /** A static method of the mod's compat.food package (the stubs build before the mod, so by name). */
-    private static Object mod(String type, String method, Object... args) {
-        try {
-            Class<?> c = Class.forName("net.zentetra.integrations.compat.food." + type);
-            for (Method m : c.getMethods()) {
-                if (m.getName().equals(method) && m.getParameterCount() == args.length) return m.invoke(null, args);
-            }
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        throw new IllegalArgumentException("No method " + type + "." + method);
     }
 
     private static Object call(Object o, String method, Object... args) {
