@@ -45,7 +45,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -107,7 +106,7 @@ final class ChaosLines implements Console.Lines {
                 VillageManager v = village(w[1]);
                 BlockPos pos = pos(w, 2);
                 Game.level().setBlockAndUpdate(pos, Console.block("minecraft:chest").defaultBlockState());
-                Game.level().setBlockEntity(new Chest(pos, Game.level().getBlockState(pos), w.length > 5 ? Integer.parseInt(w[5]) : 27));
+                Game.level().setBlockEntity(new CourierLines.Chest(pos, Game.level().getBlockState(pos), w.length > 5 ? Integer.parseInt(w[5]) : 27));
                 StorageBuilding storage = new StorageBuilding();
                 storage.getFunctionalBlocks().add(pos);
                 v.getBuildings().add(storage);
@@ -305,23 +304,5 @@ final class ChaosLines implements Console.Lines {
         Arrow(EntityType<? extends Projectile> type, Level level) {
             super(type, level);
         }
-    }
-
-    /** A plain chest: numbered slots. */
-    static final class Chest extends BlockEntity implements Container {
-        private final List<ItemStack> items = new ArrayList<>();
-
-        Chest(BlockPos pos, BlockState state, int size) {
-            super(pos, state);
-            for (int i = 0; i < size; i++) items.add(ItemStack.EMPTY);
-        }
-
-        @Override public int getContainerSize() { return items.size(); }
-        @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-        @Override public ItemStack getItem(int slot) { return items.get(slot); }
-        @Override public ItemStack removeItem(int slot, int count) { return items.get(slot).split(count); }
-        @Override public ItemStack removeItemNoUpdate(int slot) { return items.set(slot, ItemStack.EMPTY); }
-        @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-        @Override public void clearContent() { items.replaceAll(s -> ItemStack.EMPTY); }
     }
 }

@@ -33,7 +33,6 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
@@ -196,13 +195,29 @@ final class CourierLines implements Console.Lines {
         return Integer.parseInt(s);
     }
 
-    /** A chest block entity: 27 slots behind NeoForge's item handler, as Level.getCapability finds it. */
-    static final class Chest extends BlockEntity implements IItemHandler {
-        final List<ItemStack> items = new ArrayList<>(java.util.Collections.nCopies(27, ItemStack.EMPTY));
+    /**
+     * A chest block entity: numbered slots (27 unless told), a Container as the game's chest is, and
+     * behind NeoForge's item handler, as Level.getCapability finds it.
+     */
+    static final class Chest extends BlockEntity implements IItemHandler, net.minecraft.world.Container {
+        final List<ItemStack> items;
 
         Chest(BlockPos pos, BlockState state) {
-            super(pos, state);
+            this(pos, state, 27);
         }
+
+        Chest(BlockPos pos, BlockState state, int size) {
+            super(pos, state);
+            items = new ArrayList<>(java.util.Collections.nCopies(size, ItemStack.EMPTY));
+        }
+
+        @Override public int getContainerSize() { return items.size(); }
+        @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
+        @Override public ItemStack getItem(int slot) { return items.get(slot); }
+        @Override public ItemStack removeItem(int slot, int count) { return items.get(slot).split(count); }
+        @Override public ItemStack removeItemNoUpdate(int slot) { return items.set(slot, ItemStack.EMPTY); }
+        @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
+        @Override public void clearContent() { items.replaceAll(s -> ItemStack.EMPTY); }
 
         @Override public int getSlots() { return items.size(); }
         @Override public ItemStack getStackInSlot(int slot) { return items.get(slot); }
