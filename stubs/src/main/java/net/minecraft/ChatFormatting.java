@@ -2,16 +2,9 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    BLACK('0', 0x000000),
-    DARK_BLUE('1', 0x0000AA),
-    DARK_GREEN('2', 0x00AA00),
-    DARK_AQUA('3', 0x00AAAA),
-    DARK_RED('4', 0xAA0000),
     DARK_PURPLE('5', 0xAA00AA),
     GOLD('6', 0xFFAA00),
     GRAY('7', 0xAAAAAA),
-    DARK_GRAY('8', 0x555555),
-    BLUE('9', 0x5555FF),
     GREEN('a', 0x55FF55),
     AQUA('b', 0x55FFFF),
     RED('c', 0xFF5555),
@@ -33,13 +26,9 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
-
     public Integer getColor() { return color; }
 
     public boolean isColor() { return color != null; }
-
-    public boolean isFormat() { return color == null && this != RESET; }
 
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 

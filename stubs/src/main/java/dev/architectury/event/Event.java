@@ -11,18 +11,6 @@ public class Event<T> {
         listeners.add(listener);
     }
 
-    public void unregister(T listener) {
-        listeners.remove(listener);
-    }
-
-    public boolean isRegistered(T listener) {
-        return listeners.contains(listener);
-    }
-
-    public void clearListeners() {
-        listeners.clear();
-    }
-
     public List<T> listeners() {
         return listeners;
     }

@@ -17,8 +17,6 @@ import net.minecraft.world.phys.Vec3;
 public class CommandSourceStack implements SharedSuggestionProvider {
     public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(
             new LiteralMessage("A player is required to run this command here"));
-    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(
-            new LiteralMessage("An entity is required to run this command here"));
 
     private final CommandSource source;
     private final Vec3 worldPosition;
@@ -53,26 +51,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 displayName, server, entity, true);
     }
 
-    public CommandSourceStack withPermission(int permissionLevel) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server,
-                entity, silent);
-    }
-
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(source, worldPosition, level, permissionLevel, textName, displayName, server,
-                entity, silent);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
-    }
-
-    public Vec3 getPosition() {
-        return worldPosition;
-    }
-
-    public ServerLevel getLevel() {
-        return level;
     }
 
     public MinecraftServer getServer() {
@@ -83,42 +63,11 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity;
     }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) {
-            throw ERROR_NOT_ENTITY.create();
-        }
-        return entity;
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer player) {
             return player;
         }
         throw ERROR_NOT_PLAYER.create();
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
-    }
-
-    public boolean isSilent() {
-        return silent;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
     }
 
     /** Hands the message to the source unless output is suppressed; allowLogging is kept but not broadcast here. */
@@ -130,12 +79,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public void sendFailure(Component message) {
         if (!silent && source.acceptsFailure()) {
-            source.sendSystemMessage(message);
-        }
-    }
-
-    public void sendSystemMessage(Component message) {
-        if (!silent) {
             source.sendSystemMessage(message);
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's net.minecraft.commands.Commands: the server's command dispatcher, the builder shortcuts and the permission levels. */
+/* Stand-in for Minecraft's net.minecraft.commands.Commands: the server's command dispatcher, the builder shortcuts and the game-master permission level. */
 package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -14,11 +14,7 @@ import net.neoforged.neoforge.event.CommandEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 public class Commands {
-    public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
-    public static final int LEVEL_OWNERS = 4;
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 

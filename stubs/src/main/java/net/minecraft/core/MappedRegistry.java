@@ -63,9 +63,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public synchronized boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
 
     @Override
-    public synchronized Set<ResourceLocation> keySet() { return Set.copyOf(byId.keySet()); }
-
-    @Override
     public synchronized Holder.Reference<T> createIntrusiveHolder(T value) {
         return holders.computeIfAbsent(value, v -> new Holder.Reference<>(this, v));
     }

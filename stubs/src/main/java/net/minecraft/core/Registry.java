@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 import java.util.Optional;
-import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -17,8 +16,6 @@ public interface Registry<T> extends Iterable<T> {
     Optional<T> getOptional(ResourceLocation id);
 
     boolean containsKey(ResourceLocation id);
-
-    Set<ResourceLocation> keySet();
 
     Iterable<Holder<T>> getTagOrEmpty(TagKey<T> tag);
 

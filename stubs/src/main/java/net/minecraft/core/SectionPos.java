@@ -4,9 +4,5 @@ package net.minecraft.core;
 public class SectionPos {
     public static int blockToSectionCoord(int c) { return c >> 4; }
 
-    public static int blockToSectionCoord(double c) { return (int) Math.floor(c) >> 4; }
-
     public static int sectionToBlockCoord(int c) { return c << 4; }
-
-    public static int sectionToBlockCoord(int c, int offset) { return (c << 4) + offset; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.nbt;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
@@ -13,8 +12,6 @@ public class CompoundTag implements Tag {
     public byte getId() { return TAG_COMPOUND; }
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -40,14 +37,7 @@ public class CompoundTag implements Tag {
 
     public void putBoolean(String key, boolean v) { tags.put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
 
-    public void putUUID(String key, UUID v) {
-        putLong(key + "Most", v.getMostSignificantBits());
-        putLong(key + "Least", v.getLeastSignificantBits());
-    }
-
     public boolean hasUUID(String key) { return contains(key + "Most", TAG_ANY_NUMERIC) && contains(key + "Least", TAG_ANY_NUMERIC); }
-
-    public UUID getUUID(String key) { return new UUID(getLong(key + "Most"), getLong(key + "Least")); }
 
     private NumericTag number(String key) { return tags.get(key) instanceof NumericTag n ? n : null; }
 

@@ -61,8 +61,6 @@ public class FriendlyByteBuf {
         return v;
     }
 
-    public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, 32767); }
-
     public FriendlyByteBuf writeUtf(String s, int maxLength) {
         if (s.length() > maxLength) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + maxLength + ")");
         byte[] bytes = s.getBytes(StandardCharsets.UTF_8);
@@ -70,8 +68,6 @@ public class FriendlyByteBuf {
         for (byte b : bytes) writeByte(b);
         return this;
     }
-
-    public String readUtf() { return readUtf(32767); }
 
     public String readUtf(int maxLength) {
         int n = readVarInt();

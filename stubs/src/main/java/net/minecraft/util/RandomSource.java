@@ -8,18 +8,11 @@ public interface RandomSource {
         return new Simple(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new Simple(new Random(seed));
-    }
-
     int nextInt(int bound);
 
     float nextFloat();
 
     double nextDouble();
-
-    boolean nextBoolean();
-
 
     record Simple(Random random) implements RandomSource {
         @Override
@@ -30,8 +23,5 @@ public interface RandomSource {
 
         @Override
         public double nextDouble() { return random.nextDouble(); }
-
-        @Override
-        public boolean nextBoolean() { return random.nextBoolean(); }
     }
 }

@@ -18,10 +18,6 @@ public interface Container {
 
     void setChanged();
 
-    default int getMaxStackSize() {
-        return 99;
-    }
-
     default boolean canPlaceItem(int slot, ItemStack stack) {
         return true;
     }

@@ -1,4 +1,4 @@
-/* Stand-in for FML's net.neoforged.fml.ModContainer: one mod's id, event bus, configs and extension points.
+/* Stand-in for FML's net.neoforged.fml.ModContainer: one mod's id, configs and extension points.
  * Registering a config loads it from its TOML file in the host's run directory (a client config only on a client). */
 package net.neoforged.fml;
 
@@ -18,21 +18,15 @@ import net.zentetra.host.ConfigFiles;
 
 public class ModContainer {
     private final String modId;
-    private final IEventBus eventBus;
     private final List<ModConfig> configs = new ArrayList<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
     public ModContainer(String modId, IEventBus eventBus) {
         this.modId = modId;
-        this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return eventBus;
     }
 
     public List<ModConfig> getConfigs() {

@@ -36,15 +36,12 @@ public class NpcEntity extends PathfinderMob implements GeoAnimatable {
     }
 
     public UUID getNpcId() { return npcId; }
-    public void setNpcId(UUID npcId) { this.npcId = npcId; }
     public Profession getProfession() { return profession; }
     public void setProfession(Profession profession) { this.profession = profession; }
     public InventoryManager getInventory() { return inventory; }
     public CompoundTag getBrainData() { return brainData; }
     public VillagerVillageLink getVillageLink() { return villageLink; }
     public void setVillageLink(VillagerVillageLink link) { this.villageLink = link; }
-    public VillagerAnimationState getAnimation() { return animation; }
-    public ItemStack getCookProp() { return cookProp; }
 
     public void setAnimation(VillagerAnimationState state) {
         this.animation = state;

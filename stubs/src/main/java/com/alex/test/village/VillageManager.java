@@ -46,7 +46,6 @@ public class VillageManager {
     @SuppressWarnings("unchecked")
     public <L extends Level> L getLevel() { return (L) level; }
     public BlockPos getBellPos() { return bellPos; }
-    public void setBellPos(BlockPos bellPos) { this.bellPos = bellPos; }
     public VillageClaim claim() { return claim; }
     public void setClaim(VillageClaim claim) { this.claim = claim; }
     public List<Building> getBuildings() { return buildings; }
@@ -57,7 +56,6 @@ public class VillageManager {
     public RaidManager raids() { return raids; }
     public void setRaids(RaidManager raids) { this.raids = raids; }
     public ClaimsRegistry getClaims() { return claims; }
-    public void setRadius(int radius) { this.radius = radius; }
 
     public VillagerModel getModel(UUID npcId) {
         for (VillagerModel m : villagers) {
@@ -99,7 +97,6 @@ public class VillageManager {
     public List<BlockPos> getNavigationDirty() { return navigationDirty; }
 
     public void markPersistentDataDirty() { persistentDataDirty = true; }
-    public boolean isPersistentDataDirty() { return persistentDataDirty; }
 
     /** The village's farmers' fields and jobs. */
     public com.alex.test.village.villagers.farmer.FarmerManager farmers() { return farmers; }

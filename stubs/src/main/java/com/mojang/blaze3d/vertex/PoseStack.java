@@ -15,10 +15,6 @@ public class PoseStack {
         poseStack.addLast(new Pose(new Matrix4f(), new Matrix3f()));
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public void translate(float x, float y, float z) {
         last().pose.translate(x, y, z);
     }
@@ -48,10 +44,6 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    public boolean clear() {
-        return poseStack.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -63,10 +55,6 @@ public class PoseStack {
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

@@ -60,11 +60,6 @@ public class SuggestionsBuilder {
         return this;
     }
 
-    public SuggestionsBuilder suggest(int value) {
-        result.add(new Suggestion(StringRange.between(start, input.length()), Integer.toString(value)));
-        return this;
-    }
-
     public SuggestionsBuilder add(SuggestionsBuilder other) {
         result.addAll(other.result);
         return this;

@@ -1,9 +1,7 @@
-/* Stand-in for Minecraft's net.minecraft.client.model.HierarchicalModel: a model with one root part. */
+/* Stand-in for Minecraft's net.minecraft.client.model.HierarchicalModel: the base of models built as one tree of parts. */
 package net.minecraft.client.model;
 
-import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.Entity;
 
 public abstract class HierarchicalModel<E extends Entity> extends EntityModel<E> {
-    public abstract ModelPart root();
 }

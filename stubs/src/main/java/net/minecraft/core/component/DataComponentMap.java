@@ -33,11 +33,6 @@ public interface DataComponentMap {
             return this;
         }
 
-        public Builder addAll(DataComponentMap other) {
-            for (DataComponentType<?> type : other.keySet()) map.put(type, other.get(type));
-            return this;
-        }
-
         public DataComponentMap build() {
             Map<DataComponentType<?>, Object> copy = Map.copyOf(map);
             return new DataComponentMap() {

@@ -32,13 +32,6 @@ public final class PatchedDataComponentMap implements DataComponentMap {
         return (T) old;
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        T old = get(type);
-        patch.put(type, REMOVED);
-        return old;
-    }
-
     @Override
     public Set<DataComponentType<?>> keySet() {
         Set<DataComponentType<?>> keys = new LinkedHashSet<>(prototype.keySet());

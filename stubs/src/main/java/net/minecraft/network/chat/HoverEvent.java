@@ -10,10 +10,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() { return action; }
-
-    public <T> T getValue(Action<T> a) { return action == a ? a.type.cast(value) : null; }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof HoverEvent h && h.action == action && java.util.Objects.equals(h.value, value);
@@ -31,7 +27,5 @@ public class HoverEvent {
             this.name = name;
             this.type = type;
         }
-
-        public String getName() { return name; }
     }
 }

@@ -42,8 +42,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(ChatFormatting... formats) { return setStyle(style.applyFormats(formats)); }
 
-    public MutableComponent withColor(int rgb) { return setStyle(style.withColor(rgb)); }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MutableComponent m && m.contents.equals(contents) && m.style.equals(style) && m.siblings.equals(siblings);

@@ -11,8 +11,6 @@ public record Style(TextColor color, Boolean bold, Boolean italic, Boolean under
 
     public Style withColor(ChatFormatting f) { return withColor(f == null ? null : TextColor.fromLegacyFormat(f)); }
 
-    public Style withColor(int rgb) { return withColor(TextColor.fromRgb(rgb)); }
-
     public Style withBold(Boolean b) { return new Style(color, b, italic, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }
 
     public Style withItalic(Boolean b) { return new Style(color, bold, b, underlined, strikethrough, obfuscated, clickEvent, hoverEvent); }

@@ -11,8 +11,4 @@ public record TextColor(int value, String name) {
     public static TextColor fromLegacyFormat(ChatFormatting f) {
         return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null;
     }
-
-    public int getValue() { return value; }
-
-    public String serialize() { return name != null ? name : String.format("#%06X", value); }
 }

@@ -21,5 +21,4 @@ public class DamageSource {
 
     public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }
-    public Entity getEntity() { return causingEntity; }
 }

@@ -50,7 +50,6 @@ public abstract class Entity {
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
     public MinecraftServer getServer() { return level == null ? null : level.getServer(); }
-    public void setLevel(Level level) { this.level = level; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
 
@@ -81,13 +80,10 @@ public abstract class Entity {
     public boolean isInWaterRainOrBubble() { return false; }
     public BlockPos getBlockPosBelowThatAffectsMyMovement() { return BlockPos.containing(x, y - 0.5000001, z); }
     public Vec3 getDeltaMovement() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 v) { this.deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { this.deltaMovement = new Vec3(x, y, z); }
 
-    public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { this.customName = name; }
     public Component getName() { return customName != null ? customName : Component.literal(String.valueOf(type)); }
-    public Component getDisplayName() { return getName(); }
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
@@ -96,9 +92,6 @@ public abstract class Entity {
     public boolean isVehicle() { return !passengers.isEmpty(); }
     public Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
-    public boolean startRiding(Entity other) {
-        return startRiding(other, false);
-    }
     public boolean startRiding(Entity other, boolean force) {
         stopRiding();
         vehicle = other;
@@ -118,7 +111,6 @@ public abstract class Entity {
     }
     public boolean isAlive() { return !removed; }
     public boolean isInvisible() { return invisible; }
-    public void setInvisible(boolean invisible) { this.invisible = invisible; }
     public int getRemainingFireTicks() { return remainingFireTicks; }
     public void setRemainingFireTicks(int ticks) { this.remainingFireTicks = ticks; }
     public boolean isSpectator() { return false; }

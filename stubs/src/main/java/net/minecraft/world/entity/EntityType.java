@@ -45,18 +45,12 @@ public class EntityType<T extends Entity> implements EntityTypeTest<Entity, T> {
     public MobCategory getCategory() { return category; }
     public float getWidth() { return width; }
     public float getHeight() { return height; }
-    public Holder.Reference<EntityType<?>> builtInRegistryHolder() { return builtInRegistryHolder; }
     public boolean is(TagKey<EntityType<?>> tag) { return builtInRegistryHolder.is(tag); }
 
     @SuppressWarnings("unchecked")
     @Override
     public T tryCast(Entity entity) {
         return entity.getType() == this ? (T) entity : null;
-    }
-
-    @Override
-    public Class<? extends Entity> getBaseClass() {
-        return Entity.class;
     }
 
     @Override

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's net.minecraft.world.entity.Mob: target, navigation and drop chances as plain data. */
+/* Stand-in for Minecraft's net.minecraft.world.entity.Mob: navigation, move and look controls and drop chances as plain data. */
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
     private final Map<EquipmentSlot, Float> dropChances = new EnumMap<>(EquipmentSlot.class);
-    private LivingEntity target;
     protected PathNavigation navigation;
     protected MoveControl moveControl;
     protected LookControl lookControl;
@@ -27,8 +26,6 @@ public abstract class Mob extends LivingEntity {
         return new GroundPathNavigation(this, level);
     }
 
-    public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity target) { this.target = target; }
     public PathNavigation getNavigation() { return navigation; }
     public MoveControl getMoveControl() { return moveControl; }
     public LookControl getLookControl() { return lookControl; }

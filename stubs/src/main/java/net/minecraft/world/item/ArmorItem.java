@@ -15,7 +15,6 @@ public class ArmorItem extends Item {
     }
 
     public Holder<ArmorMaterial> getMaterial() { return material; }
-    public Type getType() { return type; }
     public EquipmentSlot getEquipmentSlot() { return type.getSlot(); }
     public int getDefense() { return material.value().getDefense(type); }
     public float getToughness() { return material.value().toughness(); }
@@ -36,6 +35,5 @@ public class ArmorItem extends Item {
         }
 
         public EquipmentSlot getSlot() { return slot; }
-        public String getName() { return name; }
     }
 }

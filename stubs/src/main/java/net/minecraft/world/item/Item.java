@@ -62,10 +62,5 @@ public class Item implements ItemLike {
         }
 
         public Properties food(FoodProperties food) { return component(DataComponents.FOOD, food); }
-
-        public Properties craftRemainder(Item item) {
-            this.craftingRemainingItem = item;
-            return this;
-        }
     }
 }

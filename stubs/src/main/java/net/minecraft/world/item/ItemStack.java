@@ -3,7 +3,6 @@ package net.minecraft.world.item;
 
 import java.util.Objects;
 import java.util.function.Consumer;
-import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
@@ -79,13 +78,10 @@ public final class ItemStack {
 
     public boolean is(TagKey<Item> tag) { return getItem().builtInRegistryHolder().is(tag); }
 
-    public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
-
     public <T> T get(DataComponentType<? extends T> type) { return components.get(type); }
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) { return components.getOrDefault(type, fallback); }
     public boolean has(DataComponentType<?> type) { return components.has(type); }
     public <T> T set(DataComponentType<? super T> type, T value) { return components.set(type, value); }
-    public <T> T remove(DataComponentType<? extends T> type) { return components.remove(type); }
 
     public int getMaxStackSize() { return getOrDefault(DataComponents.MAX_STACK_SIZE, 1); }
     public int getMaxDamage() { return getOrDefault(DataComponents.MAX_DAMAGE, 0); }

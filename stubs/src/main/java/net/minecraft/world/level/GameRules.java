@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's net.minecraft.world.level.GameRules: named rules with int/boolean values. */
+/* Stand-in for Minecraft's net.minecraft.world.level.GameRules: named int rules, each read at its default (nothing here sets them). */
 package net.minecraft.world.level;
 
 import java.util.HashMap;
@@ -10,11 +10,6 @@ public class GameRules {
 
     public int getInt(Key<IntegerValue> key) {
         return values.get(key.getId()) instanceof Integer i ? i : (Integer) key.defaultValue;
-    }
-
-    /** Host side: sets a rule's value. */
-    public void set(Key<?> key, Object value) {
-        values.put(key.getId(), value);
     }
 
     public static final class Key<T extends Value<T>> {

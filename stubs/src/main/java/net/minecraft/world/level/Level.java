@@ -3,10 +3,8 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
@@ -40,8 +38,6 @@ public class Level implements LevelAccessor {
     protected final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
-    /** Chunks the host has marked as not loaded; every other chunk counts as loaded. */
-    protected final Set<ChunkPos> unloadedChunks = new HashSet<>();
     protected long gameTime;
 
     public Level(ResourceKey<Level> dimension, RegistryAccess registryAccess, boolean isClientSide) {
@@ -106,14 +102,9 @@ public class Level implements LevelAccessor {
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
     }
 
+    /** Every chunk counts as loaded here. */
     @Override
-    public boolean hasChunk(int chunkX, int chunkZ) { return !unloadedChunks.contains(new ChunkPos(chunkX, chunkZ)); }
-
-    /** Host side: marks a chunk as loaded or not. */
-    public void setChunkLoaded(int chunkX, int chunkZ, boolean loaded) {
-        if (loaded) unloadedChunks.remove(new ChunkPos(chunkX, chunkZ));
-        else unloadedChunks.add(new ChunkPos(chunkX, chunkZ));
-    }
+    public boolean hasChunk(int chunkX, int chunkZ) { return true; }
 
     public LevelChunk getChunk(int chunkX, int chunkZ) { return new LevelChunk(this, new ChunkPos(chunkX, chunkZ)); }
 

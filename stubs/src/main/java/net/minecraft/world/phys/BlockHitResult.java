@@ -16,10 +16,5 @@ public class BlockHitResult extends HitResult {
         this.inside = inside;
     }
 
-    public BlockPos getBlockPos() { return blockPos; }
-
     public Direction getDirection() { return direction; }
-
-    @Override
-    public Type getType() { return Type.BLOCK; }
 }

@@ -5,7 +5,6 @@ import java.nio.file.Path;
 
 public enum FMLPaths {
     GAMEDIR(""),
-    MODSDIR("mods"),
     CONFIGDIR("config");
 
     private final String relative;

@@ -7,12 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 public final class BlockCapability<T, C> {
     private final ResourceLocation name;
     private final Class<T> typeClass;
-    private final Class<C> contextClass;
 
     private BlockCapability(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
         this.name = name;
         this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(ResourceLocation name, Class<T> typeClass, Class<C> contextClass) {
@@ -29,9 +27,5 @@ public final class BlockCapability<T, C> {
 
     public Class<T> typeClass() {
         return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
     }
 }

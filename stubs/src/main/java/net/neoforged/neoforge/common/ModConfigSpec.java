@@ -41,10 +41,6 @@ public class ModConfigSpec {
         return values;
     }
 
-    public Map<List<String>, String> getLevelComments() {
-        return levelComments;
-    }
-
     public Map<List<String>, String> getLevelTranslationKeys() {
         return levelTranslationKeys;
     }
@@ -56,11 +52,6 @@ public class ModConfigSpec {
     /** Makes get() read from this config (null unloads). */
     public void acceptConfig(CommentedConfig config) {
         loaded = config;
-    }
-
-    /** Whether the config needs no correction. */
-    public boolean isCorrect(CommentedConfig config) {
-        return correct(config, false, null) == 0;
     }
 
     /** Corrects the config in place and fills in every comment; returns how many values, keys or comments were changed. */
@@ -373,10 +364,6 @@ public class ModConfigSpec {
         BooleanValue(Builder b, String path, boolean defaultValue) {
             super(b, path, defaultValue, o -> o instanceof Boolean, null);
         }
-
-        public boolean getAsBoolean() {
-            return get();
-        }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
@@ -425,10 +412,6 @@ public class ModConfigSpec {
         @Override
         String extraComment() {
             return "Range: " + min + " ~ " + max;
-        }
-
-        public double getAsDouble() {
-            return get();
         }
 
         @Override

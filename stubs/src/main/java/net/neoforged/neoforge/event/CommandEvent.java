@@ -19,10 +19,6 @@ public class CommandEvent extends Event implements ICancellableEvent {
         return parse;
     }
 
-    public void setParseResults(ParseResults<CommandSourceStack> parse) {
-        this.parse = parse;
-    }
-
     public Throwable getException() {
         return exception;
     }

@@ -17,10 +17,6 @@ public final class CourierCapacity {
         PROVIDERS.add(provider);
     }
 
-    public static List<ToIntFunction<NpcEntity>> providers() {
-        return PROVIDERS;
-    }
-
     /** The extra slots a Courier carries on a round: what every provider adds. */
     public static int extraSlots(NpcEntity courier) {
         int n = 0;

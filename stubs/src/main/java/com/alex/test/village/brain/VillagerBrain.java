@@ -12,5 +12,4 @@ public class VillagerBrain {
     public VillagerStats needs() { return needs; }
     public VillagerDiary diary() { return diary; }
     public int farmerSkillLevel() { return farmerSkillLevel; }
-    public void setFarmerSkillLevel(int level) { this.farmerSkillLevel = level; }
 }

@@ -32,13 +32,6 @@ public abstract class Building {
         this.maxZ = maxZ;
     }
 
-    public int getMinX() { return minX; }
-    public int getMaxX() { return maxX; }
-    public int getMinY() { return minY; }
-    public int getMaxY() { return maxY; }
-    public int getMinZ() { return minZ; }
-    public int getMaxZ() { return maxZ; }
-
     public BlockPos getDoorPos() { return doorPos; }
     public void setDoorPos(BlockPos doorPos) { this.doorPos = doorPos; }
     public boolean isValid() { return valid; }

@@ -1,5 +1,5 @@
 /* Stand-in for the villages mod's com.alex.test.village.building.ForgeBuilding: the blacksmith's
-   room with its furnaces (the host fills the sets). */
+   room with its furnaces (its scanFunctionalBlocks, which the host runs, fills the sets). */
 package com.alex.test.village.building;
 
 import java.util.HashSet;
@@ -10,9 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 public class ForgeBuilding extends Building {
     private final Set<BlockPos> furnaceBlocks = new HashSet<>();
     private final Set<BlockPos> blastFurnaces = new HashSet<>();
-
-    public Set<BlockPos> getFurnaceBlocks() { return furnaceBlocks; }
-    public Set<BlockPos> getBlastFurnaces() { return blastFurnaces; }
 
     /** Records the room's anvils and blast furnaces (furnaces too). */
     @Override

@@ -1,5 +1,5 @@
 /* Stand-in for the villages mod's com.alex.test.village.building.KitchenBuilding: the cook's room,
-   its crafting tables and heat sources (the host fills the sets). */
+   its crafting tables and heat sources (its scanFunctionalBlocks, which the host runs, fills the sets). */
 package com.alex.test.village.building;
 
 import java.util.EnumMap;

@@ -1,5 +1,6 @@
 /* Stand-in for the villages mod's com.alex.test.village.building.StorageBuilding: the village
-   storage room, its containers and its work blocks (the host fills the sets). */
+   storage room, its containers and its work blocks (its scanFunctionalBlocks, which the host runs, fills
+   the container and crafting-table sets; nothing here fills the furnace set). */
 package com.alex.test.village.building;
 
 import java.util.ArrayList;
@@ -16,14 +17,13 @@ import net.minecraft.world.item.ItemStack;
 public class StorageBuilding extends Building {
     public enum ResourceType { CROP, RAW_MEAT }
 
-    /** Items of each resource type; the host fills it. */
+    /** Items of each resource type; nothing here fills it, so it stays empty. */
     public static final Map<ResourceType, Set<Item>> TYPES = new EnumMap<>(ResourceType.class);
 
     private final Set<BlockPos> craftingTableBlocks = new HashSet<>();
     private final Set<BlockPos> furnaceBlocks = new HashSet<>();
 
     public Set<BlockPos> getCraftingTableBlocks() { return craftingTableBlocks; }
-    public Set<BlockPos> getFurnaceBlocks() { return furnaceBlocks; }
 
     public static boolean matchesType(ItemStack stack, ResourceType type) {
         Set<Item> items = TYPES.get(type);

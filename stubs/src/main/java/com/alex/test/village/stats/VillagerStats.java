@@ -21,7 +21,6 @@ public class VillagerStats {
     private HungerRules hungerRules = new HungerRules(10);
 
     public HungerRules hungerRules() { return hungerRules; }
-    public void setHungerRules(HungerRules rules) { this.hungerRules = rules; }
 
     public void clamp() {
         wellbeing = Math.max(0, Math.min(100, wellbeing));

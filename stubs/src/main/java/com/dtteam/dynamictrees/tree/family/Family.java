@@ -41,10 +41,6 @@ public class Family {
         return Optional.ofNullable(strippedBranch);
     }
 
-    public void setStrippedBranch(BranchBlock strippedBranch) {
-        this.strippedBranch = strippedBranch;
-    }
-
     public List<Species> getSpecies() {
         return species;
     }

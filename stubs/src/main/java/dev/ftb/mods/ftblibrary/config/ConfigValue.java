@@ -1,4 +1,4 @@
-/* Stand-in for FTB Library's dev.ftb.mods.ftblibrary.config.ConfigValue: one editable value with its setter. */
+/* Stand-in for FTB Library's dev.ftb.mods.ftblibrary.config.ConfigValue: one editable value (the setter it is built with is not kept: nothing here applies values back). */
 package dev.ftb.mods.ftblibrary.config;
 
 import java.util.function.Consumer;
@@ -7,13 +7,11 @@ public class ConfigValue<T> {
     public final String id;
     public T value;
     public final T defaultValue;
-    private final Consumer<T> setter;
     private String nameKey;
 
     public ConfigValue(String id, T value, Consumer<T> setter, T defaultValue) {
         this.id = id;
         this.value = value;
-        this.setter = setter;
         this.defaultValue = defaultValue;
     }
 
@@ -28,9 +26,5 @@ public class ConfigValue<T> {
 
     public void setValue(T v) {
         value = v;
-    }
-
-    public void applyValue() {
-        setter.accept(value);
     }
 }

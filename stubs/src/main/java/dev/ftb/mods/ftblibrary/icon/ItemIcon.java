@@ -16,10 +16,6 @@ public class ItemIcon extends Icon {
         return new ItemIcon(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(id))));
     }
 
-    public ItemStack getStack() {
-        return stack;
-    }
-
     @Override
     public String toString() {
         return "item icon " + stack;

@@ -14,8 +14,4 @@ public class ClientLanguage extends net.minecraft.locale.Language {
     public String getOrDefault(String key, String fallback) {
         return storage.getOrDefault(key, fallback);
     }
-
-    public boolean has(String key) {
-        return storage.containsKey(key);
-    }
 }

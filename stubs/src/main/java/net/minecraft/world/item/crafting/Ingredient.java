@@ -30,8 +30,6 @@ public class Ingredient implements Predicate<ItemStack> {
         return out.toArray(ItemStack[]::new);
     }
 
-    public Value[] getValues() { return values; }
-
     public boolean isEmpty() { return values.length == 0; }
 
     @Override

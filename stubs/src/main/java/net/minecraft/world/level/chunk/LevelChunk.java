@@ -13,10 +13,6 @@ public class LevelChunk extends ChunkAccess {
         this.pos = pos;
     }
 
-    public ChunkPos getPos() { return pos; }
-
-    public Level getLevel() { return level; }
-
     public int getMinSection() { return level.getMinBuildHeight() >> 4; }
 
     public int getSectionYFromSectionIndex(int index) { return getMinSection() + index; }

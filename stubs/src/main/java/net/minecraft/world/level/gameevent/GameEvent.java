@@ -11,10 +11,6 @@ public record GameEvent(String name) {
     public static final Holder<GameEvent> BLOCK_OPEN = Holder.direct(new GameEvent("block_open"));
 
     public record Context(Entity sourceEntity, BlockState affectedState) {
-        public static Context of(Entity source) {
-            return new Context(source, null);
-        }
-
         public static Context of(Entity source, BlockState state) {
             return new Context(source, state);
         }

@@ -7,8 +7,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 public class Heightmap {
     public enum Types {
-        WORLD_SURFACE(s -> !s.isAir()),
-        MOTION_BLOCKING(s -> s.getBlock().properties().hasCollision || !s.getFluidState().isEmpty()),
         MOTION_BLOCKING_NO_LEAVES(s -> (s.getBlock().properties().hasCollision || !s.getFluidState().isEmpty()) && !s.is(BlockTags.LEAVES));
 
         private final Predicate<BlockState> isOpaque;

@@ -10,8 +10,6 @@ public class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid getType() { return fluid; }
-
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
 
     public boolean is(TagKey<Fluid> tag) { return fluid.builtInRegistryHolder().is(tag); }

@@ -1,4 +1,4 @@
-/* Stand-in for NeoForge's net.neoforged.neoforge.event.level.ExplosionEvent: an explosion in a level; Detonate carries the blocks and entities it will affect. */
+/* Stand-in for NeoForge's net.neoforged.neoforge.event.level.ExplosionEvent: an explosion in a level; Detonate carries the blocks it will affect. */
 package net.neoforged.neoforge.event.level;
 
 import java.util.List;
@@ -26,23 +26,17 @@ public abstract class ExplosionEvent extends Event {
         return explosion;
     }
 
-    /** After the affected lists are worked out; removing from them spares those blocks and entities. */
+    /** After the affected lists are worked out; removing from the block list spares those blocks (the entity list is not kept). */
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
-        private final List<Entity> affectedEntities;
 
         public Detonate(Level level, Explosion explosion, List<BlockPos> affectedBlocks, List<Entity> affectedEntities) {
             super(level, explosion);
             this.affectedBlocks = affectedBlocks;
-            this.affectedEntities = affectedEntities;
         }
 
         public List<BlockPos> getAffectedBlocks() {
             return affectedBlocks;
-        }
-
-        public List<Entity> getAffectedEntities() {
-            return affectedEntities;
         }
     }
 }

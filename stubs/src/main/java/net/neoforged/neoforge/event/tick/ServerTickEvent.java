@@ -7,16 +7,10 @@ import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
 public abstract class ServerTickEvent extends Event {
-    private final BooleanSupplier hasTime;
     private final MinecraftServer server;
 
     protected ServerTickEvent(BooleanSupplier hasTime, MinecraftServer server) {
-        this.hasTime = hasTime;
         this.server = server;
-    }
-
-    public boolean hasTime() {
-        return hasTime.getAsBoolean();
     }
 
     public MinecraftServer getServer() {

@@ -28,10 +28,6 @@ public class PayloadRegistrar {
         return new PayloadRegistrar(version, true, registrations);
     }
 
-    public PayloadRegistrar versioned(String version) {
-        return new PayloadRegistrar(version, optional, registrations);
-    }
-
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(CustomPacketPayload.Type<T> type,
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         registrations.add(new Registration<>(type, codec, handler, version, optional, true));

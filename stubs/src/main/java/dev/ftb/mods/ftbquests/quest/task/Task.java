@@ -14,15 +14,9 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class Task {
     public final long id;
-    private final Quest quest;
 
     public Task(long id, Quest quest) {
         this.id = id;
-        this.quest = quest;
-    }
-
-    public Quest getQuest() {
-        return quest;
     }
 
     public abstract TaskType getType();

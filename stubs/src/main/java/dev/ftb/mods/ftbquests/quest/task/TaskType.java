@@ -11,13 +11,11 @@ import net.minecraft.resources.ResourceLocation;
 public final class TaskType {
     public final ResourceLocation id;
     public final Provider provider;
-    private final Supplier<Icon> iconSupplier;
     private Component displayName;
 
     public TaskType(ResourceLocation id, Provider provider, Supplier<Icon> iconSupplier) {
         this.id = id;
         this.provider = provider;
-        this.iconSupplier = iconSupplier;
     }
 
     public TaskType setDisplayName(Component name) {
@@ -27,10 +25,6 @@ public final class TaskType {
 
     public Component getDisplayName() {
         return displayName;
-    }
-
-    public Icon getIconSupplier() {
-        return iconSupplier.get();
     }
 
     @FunctionalInterface

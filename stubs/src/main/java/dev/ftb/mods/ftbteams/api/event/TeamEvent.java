@@ -13,13 +13,6 @@ public class TeamEvent {
     public static final Event<Consumer<TeamEvent>> PLAYER_LEFT_PARTY = new Event<>();
     public static final Event<Consumer<TeamEvent>> OWNERSHIP_TRANSFERRED = new Event<>();
 
-    private final Team team;
-
     public TeamEvent(Team team) {
-        this.team = team;
-    }
-
-    public Team getTeam() {
-        return team;
     }
 }

@@ -16,7 +16,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Holder<Attribute> getAttribute() { return attribute; }
     public void setBaseValue(double baseValue) { this.baseValue = baseValue; }
 
     public boolean removeModifier(ResourceLocation id) { return modifiers.remove(id) != null; }

@@ -18,8 +18,4 @@ public class LookControl {
         this.wantedY = y;
         this.wantedZ = z;
     }
-
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
 }

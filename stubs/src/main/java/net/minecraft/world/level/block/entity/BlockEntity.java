@@ -19,13 +19,9 @@ public class BlockEntity {
 
     public BlockState getBlockState() { return blockState; }
 
-    public void setBlockState(BlockState state) { this.blockState = state; }
-
     public Level getLevel() { return level; }
 
     public void setLevel(Level level) { this.level = level; }
-
-    public boolean hasLevel() { return level != null; }
 
     public void setChanged() {
     }

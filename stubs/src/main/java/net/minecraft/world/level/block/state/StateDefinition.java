@@ -1,7 +1,6 @@
 /* Stand-in for Minecraft's net.minecraft.world.level.block.state.StateDefinition: a block's properties and first state. */
 package net.minecraft.world.level.block.state;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -19,8 +18,6 @@ public class StateDefinition<O, S> {
     }
 
     public S any() { return any; }
-
-    public Collection<Property<?>> getProperties() { return properties.values(); }
 
     public Property<?> getProperty(String name) { return properties.get(name); }
 

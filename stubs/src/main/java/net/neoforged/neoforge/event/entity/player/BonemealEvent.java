@@ -13,15 +13,11 @@ public class BonemealEvent extends Event implements ICancellableEvent {
     private final Player player;
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
-    private final ItemStack stack;
 
     public BonemealEvent(Player player, Level level, BlockPos pos, BlockState state, ItemStack stack) {
         this.player = player;
         this.level = level;
         this.pos = pos;
-        this.state = state;
-        this.stack = stack;
     }
 
     public Player getPlayer() {
@@ -34,13 +30,5 @@ public class BonemealEvent extends Event implements ICancellableEvent {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
-    }
-
-    public ItemStack getStack() {
-        return stack;
     }
 }

@@ -58,10 +58,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
             return target;
         }
 
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
-        }
-
         public void setCancellationResult(InteractionResult result) {
             this.cancellationResult = result;
         }
@@ -79,10 +75,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public BlockHitResult getHitVec() {
             return hitVec;
-        }
-
-        public InteractionResult getCancellationResult() {
-            return cancellationResult;
         }
 
         public void setCancellationResult(InteractionResult result) {
