@@ -162,6 +162,7 @@ public final class Game {
         p.setPermissionLevel(op ? 4 : 0);
         p.setPos(x, y, z);
         players.put(name, p);
+        server.getProfileCache().add(p.getGameProfile());
         server.getPlayerList().placeNewPlayer(p);
         level.addFreshEntity(p);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));

@@ -1,4 +1,4 @@
-/* Stand-in for Minecraft's net.minecraft.server.players.GameProfileCache: player profiles by id (nothing here fills it, so a lookup finds none). */
+/* Stand-in for Minecraft's net.minecraft.server.players.GameProfileCache: player profiles by id, of the players who have joined. */
 package net.minecraft.server.players;
 
 import com.mojang.authlib.GameProfile;
@@ -9,6 +9,10 @@ import java.util.UUID;
 
 public class GameProfileCache {
     private final Map<UUID, GameProfile> byId = new HashMap<>();
+
+    public void add(GameProfile profile) {
+        byId.put(profile.getId(), profile);
+    }
 
     public Optional<GameProfile> get(UUID id) {
         return Optional.ofNullable(byId.get(id));
