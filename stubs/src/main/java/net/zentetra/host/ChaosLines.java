@@ -77,14 +77,14 @@ final class ChaosLines implements Console.Lines {
                 Game.out.accept(w[1] + " may grief: " + may);
             }
             case "destroy" -> {
-                BlockPos pos = pos(w, 2);
+                BlockPos pos = Console.pos(w, 2);
                 boolean no = NeoForge.EVENT_BUS.post(new LivingDestroyBlockEvent((LivingEntity) Console.entity(w[1]), pos,
                         Game.level().getBlockState(pos))).isCanceled();
                 if (!no) Game.level().setBlockAndUpdate(pos, Blocks.AIR.defaultBlockState());
                 Game.out.accept(w[1] + (no ? " did not break " : " broke ") + pos.toShortString());
             }
             case "place" -> {
-                BlockPos pos = pos(w, 2);
+                BlockPos pos = Console.pos(w, 2);
                 BlockState state = Console.state(w, 5);
                 boolean no = NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(Game.level(), pos, state,
                         Game.level().getBlockState(pos.below()), Console.entity(w[1]))).isCanceled();
@@ -94,7 +94,7 @@ final class ChaosLines implements Console.Lines {
             case "explode" -> explode(w);
             case "structure" -> structure(w);
             case "mayor" -> {
-                VillageManager v = village(w[1]);
+                VillageManager v = Console.village(w[1]);
                 MayorEntity m = (MayorEntity) type("zentetra:mayor", MobCategory.CREATURE,
                         (t, l) -> new MayorEntity((EntityType<? extends PathfinderMob>) t, l)).create(Game.level());
                 m.setCustomName(Component.literal(w[2]));
@@ -103,15 +103,15 @@ final class ChaosLines implements Console.Lines {
                 Game.level().addFreshEntity(m);
             }
             case "chest" -> {
-                VillageManager v = village(w[1]);
-                BlockPos pos = pos(w, 2);
+                VillageManager v = Console.village(w[1]);
+                BlockPos pos = Console.pos(w, 2);
                 Game.level().setBlockAndUpdate(pos, Console.block("minecraft:chest").defaultBlockState());
                 Game.level().setBlockEntity(new CourierLines.Chest(pos, Game.level().getBlockState(pos), w.length > 5 ? Integer.parseInt(w[5]) : 27));
                 StorageBuilding storage = new StorageBuilding();
                 storage.getFunctionalBlocks().add(pos);
                 v.getBuildings().add(storage);
             }
-            case "contents" -> contents(pos(w, 1));
+            case "contents" -> contents(Console.pos(w, 1));
             case "fill" -> {
                 var inv = Game.player(w[1]).getInventory();
                 for (int i = 0; i < inv.getContainerSize(); i++) inv.setItem(i, new ItemStack(Console.item(w[2]), 64));
@@ -210,8 +210,8 @@ final class ChaosLines implements Console.Lines {
         }
         ResourceLocation id = ResourceLocation.parse(w[1]);
         Structure s = reg.containsKey(id) ? reg.get(id) : reg.register(id, new Structure() { });
-        BlockPos a = pos(w, 2);
-        BlockPos b = pos(w, 5);
+        BlockPos a = Console.pos(w, 2);
+        BlockPos b = Console.pos(w, 5);
         level.structureManager().place(s, new BoundingBox(Math.min(a.getX(), b.getX()), Math.min(a.getY(), b.getY()),
                 Math.min(a.getZ(), b.getZ()), Math.max(a.getX(), b.getX()), Math.max(a.getY(), b.getY()),
                 Math.max(a.getZ(), b.getZ())));
@@ -234,7 +234,7 @@ final class ChaosLines implements Console.Lines {
      * RESULT | show: the village's raid as the villages mod runs it.
      */
     private static void raid(String[] w) {
-        VillageManager v = village(w[1]);
+        VillageManager v = Console.village(w[1]);
         if (v.raids() == null) v.setRaids(new RaidManager(v));
         RaidManager raid = v.raids();
         ServerLevel level = Game.level();
@@ -246,7 +246,7 @@ final class ChaosLines implements Console.Lines {
             case "spawn" -> {
                 RaiderKind kind = RaiderKind.valueOf(w[3].toUpperCase(Locale.ROOT));
                 int n = w.length > 4 ? Integer.parseInt(w[4]) : 1;
-                BlockPos at = w.length > 7 ? pos(w, 5) : v.getBellPos().offset(20, 0, 0);
+                BlockPos at = w.length > 7 ? Console.pos(w, 5) : v.getBellPos().offset(20, 0, 0);
                 raid.setStage(RaidManager.Stage.ASSAULT);
                 for (int i = 1; i <= n; i++) {
                     Entity e = RaidSpawner.create(level, kind, v.getVillageId());
@@ -266,16 +266,6 @@ final class ChaosLines implements Console.Lines {
             default -> throw new IllegalArgumentException("Unknown raid step: " + w[2]);
         }
         Game.flush();
-    }
-
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
-    }
-
-    private static BlockPos pos(String[] w, int i) {
-        return BlockPos.containing(d(w[i]), d(w[i + 1]), d(w[i + 2]));
     }
 
     private static double d(String s) {

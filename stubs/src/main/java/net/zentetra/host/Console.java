@@ -294,7 +294,8 @@ public final class Console {
         }
     }
 
-    private static VillageManager village(String name) {
+    /** The village a script named. */
+    static VillageManager village(String name) {
         VillageManager v = villages.get(name);
         if (v == null) throw new IllegalArgumentException("No village called " + name);
         return v;
@@ -304,7 +305,8 @@ public final class Console {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static BlockPos pos(String[] w, int i) {
+    /** The block position given by the three numbers from w[i]. */
+    static BlockPos pos(String[] w, int i) {
         return BlockPos.containing(d(w[i]), d(w[i + 1]), d(w[i + 2]));
     }
 

@@ -53,10 +53,10 @@ final class CoreLines implements Console.Lines {
             case "hats" -> hats();
             case "turn" -> golem(w[1]).setYHeadRot(Float.parseFloat(w[2]));
             case "kill" -> golem(w[1]).discard();
-            case "raid" -> raid(village(w[1])).setStage(RaidManager.Stage.valueOf(w[2].toUpperCase(Locale.ROOT)));
-            case "townhall" -> townHall(village(w[1]), w[2].equals("up"));
+            case "raid" -> raid(Console.village(w[1])).setStage(RaidManager.Stage.valueOf(w[2].toUpperCase(Locale.ROOT)));
+            case "townhall" -> townHall(Console.village(w[1]), w[2].equals("up"));
             case "unload" -> unload(w[1]);
-            case "forget" -> VillageManagerRegistry.get(Game.server()).remove(village(w[1]).getVillageId());
+            case "forget" -> VillageManagerRegistry.get(Game.server()).remove(Console.village(w[1]).getVillageId());
             case "data" -> data();
             default -> {
                 return false;
@@ -129,12 +129,6 @@ final class CoreLines implements Console.Lines {
             if (e.getTags().contains("ttadd_santa_hat") && !(e.getVehicle() instanceof IronGolem)) loose++;
         }
         Game.out.accept("loose hat pieces: " + loose);
-    }
-
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
     }
 
     private static RaidManager raid(VillageManager v) {

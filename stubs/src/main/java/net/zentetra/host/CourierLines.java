@@ -50,10 +50,10 @@ final class CourierLines implements Console.Lines {
             case "storage" -> {
                 StorageBuilding room = new StorageBuilding();
                 room.setBounds(i(w[2]), i(w[3]), i(w[4]), i(w[5]), i(w[6]), i(w[7]));
-                village(w[1]).getBuildings().add(room);
+                Console.village(w[1]).getBuildings().add(room);
             }
             case "storechest" -> storechest(w);
-            case "showchest" -> Game.out.accept("Chest at " + pos(w, 1).toShortString() + ": " + list(chest(pos(w, 1))));
+            case "showchest" -> Game.out.accept("Chest at " + Console.pos(w, 1).toShortString() + ": " + list(chest(Console.pos(w, 1))));
             case "pack" -> pack(w);
             case "capacity" -> Game.out.accept(w[1] + " carries "
                     + net.zentetra.professions.api.CourierCapacity.extraSlots(npc(w[1])) + " extra slots");
@@ -77,7 +77,7 @@ final class CourierLines implements Console.Lines {
 
     /** storechest X Y Z [ITEM N [owned]]...: a chest in the storage room that holds the spot. */
     private static void storechest(String[] w) {
-        BlockPos pos = pos(w, 1);
+        BlockPos pos = Console.pos(w, 1);
         Block block = Console.block("minecraft:chest");
         Game.level().setBlockAndUpdate(pos, block.defaultBlockState());
         Chest chest = new Chest(pos, Game.level().getBlockState(pos));
@@ -179,16 +179,6 @@ final class CourierLines implements Console.Lines {
             if (m != null) return m;
         }
         throw new IllegalArgumentException(npc.getName().getString() + " is in no village");
-    }
-
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
-    }
-
-    private static BlockPos pos(String[] w, int k) {
-        return new BlockPos(i(w[k]), i(w[k + 1]), i(w[k + 2]));
     }
 
     private static int i(String s) {

@@ -114,7 +114,7 @@ final class FarmLines implements Console.Lines {
                 Game.out.accept("crops: " + ids);
             }
             case "mature" -> {
-                BlockPos pos = pos(w, 1);
+                BlockPos pos = Console.pos(w, 1);
                 BlockState state = level.getBlockState(pos);
                 CropDefinition def = CropDefinitionRegistry.byCropBlock(state.getBlock());
                 Game.out.accept("mature " + state + ": " + CropDefinitionRegistry.isMature(state, def) + ", in place "
@@ -129,25 +129,25 @@ final class FarmLines implements Console.Lines {
                 Game.out.accept(w[1] + " carries " + items);
             }
             case "harvest" -> {
-                BlockPos pos = pos(w, 2);
+                BlockPos pos = Console.pos(w, 2);
                 CropDefinition def = CropDefinitionRegistry.byCropBlock(level.getBlockState(pos).getBlock());
                 FarmerManager.Job job = new FarmerManager.Job(UUID.randomUUID(), FarmerManager.JobType.HARVEST, pos, null,
                         def, null, 0, false, Long.MAX_VALUE);
                 Game.out.accept("harvest: " + new FarmerActivity().harvestCrop(context(w[1]), job));
             }
-            case "cane" -> Game.out.accept("cane harvest: " + new FarmerActivity().harvestCane(context(w[1]), pos(w, 2)));
+            case "cane" -> Game.out.accept("cane harvest: " + new FarmerActivity().harvestCane(context(w[1]), Console.pos(w, 2)));
             case "at" -> {
-                BlockPos pos = pos(w, 1);
+                BlockPos pos = Console.pos(w, 1);
                 Game.out.accept("at " + pos.toShortString() + ": " + level.getBlockState(pos.above()) + " on "
                         + level.getBlockState(pos) + " on " + level.getBlockState(pos.below()));
             }
             case "reach" -> {
                 NavGraph nav = new NavGraph();
                 for (int i = 4; i + 3 < w.length; i += 4) {
-                    BlockPos n = pos(w, i + 1);
+                    BlockPos n = Console.pos(w, i + 1);
                     nav.add(new NavNode(n.getX(), n.getY(), n.getZ(), Blocks.DIRT, false));
                 }
-                BlockPos target = pos(w, 1);
+                BlockPos target = Console.pos(w, 1);
                 Game.out.accept("stand for cane harvest " + FarmerManager.interactionPosition(level, nav,
                         FarmerManager.JobType.HARVEST_CANE, target, target, true, null) + ", for harvest "
                         + FarmerManager.interactionPosition(level, nav, FarmerManager.JobType.HARVEST, target, target,
@@ -156,11 +156,11 @@ final class FarmLines implements Console.Lines {
             case "validate" -> {
                 CropDefinition def = CropDefinitionRegistry.byCropBlock(Console.block(w[4]));
                 FarmerManager.Job job = new FarmerManager.Job(UUID.randomUUID(), FarmerManager.JobType.HARVEST_CANE,
-                        pos(w, 1), null, def, null, 0, false, Long.MAX_VALUE);
+                        Console.pos(w, 1), null, def, null, 0, false, Long.MAX_VALUE);
                 Game.out.accept("valid: " + new FarmerManager().validateJob(level, job));
             }
             case "ground" -> {
-                BlockState s = level.getBlockState(pos(w, 1));
+                BlockState s = level.getBlockState(Console.pos(w, 1));
                 Game.out.accept(s + ": farm soil " + FarmerManager.plausibleFarmSoil(s) + ", open field "
                         + FarmSiteSurvey.isOpenFieldGround(s) + ", soil " + FarmerManager.isSoil(s) + ", dirt-like "
                         + FarmerDirt.isDirtLike(s) + ", site dirt " + BuildSite.isDirtLike(s) + ", natural soil "
@@ -184,7 +184,7 @@ final class FarmLines implements Console.Lines {
             case "drops" -> Game.out.accept("drops " + sorted(new AwayFarm().drops(Console.state(w, 1), BlockPos.ZERO,
                     ItemStack.EMPTY, null)));
             case "bonemeal" -> {
-                BlockPos pos = pos(w, 1);
+                BlockPos pos = Console.pos(w, 1);
                 for (int i = 0; i < (w.length > 4 ? Integer.parseInt(w[4]) : 1); i++) {
                     BlockState s = level.getBlockState(pos);
                     BonemealEvent e = new BonemealEvent(null, level, pos, s, new ItemStack(Console.item("minecraft:bone_meal")));
@@ -196,12 +196,12 @@ final class FarmLines implements Console.Lines {
             }
             case "field" -> {
                 List<BlockPos> tilled = new ArrayList<>();
-                for (int i = 4; i + 2 < w.length; i += 3) tilled.add(pos(w, i));
-                village(w[1]).farmers().addFarm(id(w[2]), w[3].equals("crop"), tilled);
+                for (int i = 4; i + 2 < w.length; i += 3) tilled.add(Console.pos(w, i));
+                Console.village(w[1]).farmers().addFarm(id(w[2]), w[3].equals("crop"), tilled);
             }
-            case "planted" -> Game.out.accept(w[2] + " planted " + village(w[1]).farmers().planted(id(w[2])));
+            case "planted" -> Game.out.accept(w[2] + " planted " + Console.village(w[1]).farmers().planted(id(w[2])));
             case "nav" -> {
-                VillageManager v = village(w[1]);
+                VillageManager v = Console.village(w[1]);
                 if (v.getGraph() == null) v.setGraph(new NavGraph());
                 NavNode a = new NavNode(i(w[2]), i(w[3]), i(w[4]), Blocks.DIRT, false);
                 NavNode b = new NavNode(i(w[5]), i(w[6]), i(w[7]), Blocks.DIRT, false);
@@ -210,7 +210,7 @@ final class FarmLines implements Console.Lines {
                 v.getGraph().link(a, b);
             }
             case "job" -> {
-                VillageManager v = village(w[1]);
+                VillageManager v = Console.village(w[1]);
                 NpcEntity npc = npc(w[2]);
                 FarmerManager.Job job = v.farmers().requestJob(level, v, npc, 0);
                 Game.out.accept("job " + (job == null ? "none" : job.type() + " at " + job.target().toShortString()
@@ -274,22 +274,12 @@ final class FarmLines implements Console.Lines {
         return context(name).npc();
     }
 
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
-    }
-
     private static Profession profession(String name) {
         return Profession.valueOf(name.toUpperCase(Locale.ROOT));
     }
 
     private static UUID id(String name) {
         return UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static BlockPos pos(String[] w, int i) {
-        return new BlockPos(i(w[i]), i(w[i + 1]), i(w[i + 2]));
     }
 
     private static int i(String s) {

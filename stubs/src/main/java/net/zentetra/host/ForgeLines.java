@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Locale;
 
 import com.alex.test.entity.NpcEntity;
-import com.alex.test.village.VillageManager;
 import com.alex.test.village.building.Building;
 import com.alex.test.village.building.StorageContainers;
 import com.alex.test.village.building.StorageInventory;
@@ -40,10 +39,10 @@ final class ForgeLines implements Console.Lines {
     @Override
     public boolean run(String[] w, String line) {
         switch (w[0]) {
-            case "order" -> StockReserves.get(Game.server()).rows(village(w[1]).getVillageId())
+            case "order" -> StockReserves.get(Game.server()).rows(Console.village(w[1]).getVillageId())
                     .add(new StockReserves.Row(Console.item(w[2]), Integer.parseInt(w[3]), !line.endsWith(" keep")));
             case "orders" -> {
-                for (StockReserves.Row r : StockReserves.get(Game.server()).rows(village(w[1]).getVillageId())) {
+                for (StockReserves.Row r : StockReserves.get(Game.server()).rows(Console.village(w[1]).getVillageId())) {
                     Game.out.accept("order " + r.item + ": " + r.count() + " wanted, " + r.made() + " made, "
                             + r.delivered() + " delivered");
                 }
@@ -80,7 +79,7 @@ final class ForgeLines implements Console.Lines {
                 inv.peek(i(w[4])).setDamageValue(i(w[5]));
             }
             case "door" -> {
-                for (Building b : village(w[1]).getBuildings()) {
+                for (Building b : Console.village(w[1]).getBuildings()) {
                     if (b.getClass().getSimpleName().toLowerCase(Locale.ROOT).startsWith(w[2])) {
                         b.setDoorPos(new BlockPos(i(w[3]), i(w[4]), i(w[5])));
                         return true;
@@ -117,12 +116,6 @@ final class ForgeLines implements Console.Lines {
     private static NpcEntity npc(String name) {
         if (Console.entity(name) instanceof NpcEntity npc) return npc;
         throw new IllegalArgumentException(name + " is no villager");
-    }
-
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
     }
 
     private static int i(String s) {

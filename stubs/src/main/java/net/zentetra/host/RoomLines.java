@@ -88,7 +88,7 @@ final class RoomLines implements Console.Lines {
                     default -> new StorageBuilding();
                 };
                 b.setBounds(i(w[3]), i(w[4]), i(w[5]), i(w[6]), i(w[7]), i(w[8]));
-                village(w[1]).getBuildings().add(b);
+                Console.village(w[1]).getBuildings().add(b);
             }
             case "roomscan" -> scan(w);
             case "connector" -> {
@@ -212,7 +212,7 @@ final class RoomLines implements Console.Lines {
     /** stock VILLAGE [ITEM N]: the storage rooms' inventories as the village reads them, filled first when asked. */
     private static void stock(String[] w) {
         List<StorageInventory> all = new ArrayList<>();
-        for (Building b : village(w[1]).getBuildings()) {
+        for (Building b : Console.village(w[1]).getBuildings()) {
             if (b instanceof StorageBuilding s) all.addAll(s.inventories(Game.level()));
         }
         if (w.length > 3) {
@@ -252,7 +252,7 @@ final class RoomLines implements Console.Lines {
 
     /** roomscan VILLAGE KIND: runs the latest such building's scan and prints its block sets. */
     private static void scan(String[] w) {
-        List<Building> latest = new ArrayList<>(village(w[1]).getBuildings());
+        List<Building> latest = new ArrayList<>(Console.village(w[1]).getBuildings());
         java.util.Collections.reverse(latest);
         for (Building b : latest) {
             if (!b.getClass().getSimpleName().toLowerCase(Locale.ROOT).startsWith(w[2])) continue;
@@ -296,12 +296,6 @@ final class RoomLines implements Console.Lines {
         Block b = Registry.register(BuiltInRegistries.BLOCK, rl, maker.get());
         Registry.register(BuiltInRegistries.ITEM, rl, new BlockItem(b, new Item.Properties()));
         return b;
-    }
-
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
     }
 
     private static BlockPos pos(String[] w) {

@@ -35,7 +35,7 @@ final class SignLines implements Console.Lines {
     public boolean run(String[] w, String line) {
         switch (w[0]) {
             case "signpost" -> {
-                BlockPos pos = pos(w, 1);
+                BlockPos pos = Console.pos(w, 1);
                 Game.level().setBlockAndUpdate(pos, Console.state(new String[] {"supplementaries:way_sign"}, 0));
                 SignPostBlockTile tile = new SignPostBlockTile(pos, Game.level().getBlockState(pos));
                 tile.getSignUp().active = line.contains(" up");
@@ -45,7 +45,7 @@ final class SignLines implements Console.Lines {
             }
             case "click" -> {
                 ServerPlayer p = Game.player(w[1]);
-                BlockPos pos = pos(w, 2);
+                BlockPos pos = Console.pos(w, 2);
                 Vec3 hit = new Vec3(pos.getX() + 0.5, pos.getY() + (w[5].equals("up") ? 0.75 : 0.25), pos.getZ());
                 int sounds = Game.level().sounds.size();
                 PlayerInteractEvent.RightClickBlock e = new PlayerInteractEvent.RightClickBlock(p, InteractionHand.MAIN_HAND,
@@ -56,7 +56,7 @@ final class SignLines implements Console.Lines {
                 Game.flush();
             }
             case "sign" -> {
-                SignPostBlockTile tile = (SignPostBlockTile) Game.level().getBlockEntity(pos(w, 1));
+                SignPostBlockTile tile = (SignPostBlockTile) Game.level().getBlockEntity(Console.pos(w, 1));
                 arm("up", tile.getSignUp());
                 arm("down", tile.getSignDown());
             }
@@ -106,7 +106,4 @@ final class SignLines implements Console.Lines {
                 + ", Diorama bypass " + ClaimsService.get().isBypassing(p));
     }
 
-    private static BlockPos pos(String[] w, int i) {
-        return BlockPos.containing(Double.parseDouble(w[i]), Double.parseDouble(w[i + 1]), Double.parseDouble(w[i + 2]));
-    }
 }

@@ -113,7 +113,7 @@ final class TreeLines implements Console.Lines {
                 Console.run("tag block minecraft:saplings " + w[2]);
             }
             case "ground" -> {
-                VillageManager v = village(w[2]);
+                VillageManager v = Console.village(w[2]);
                 int y = Integer.parseInt(w[7]);
                 Console.run("tag block minecraft:dirt minecraft:dirt");
                 if (v.getGraph() == null) v.setGraph(new NavGraph());
@@ -124,11 +124,11 @@ final class TreeLines implements Console.Lines {
                     }
                 }
             }
-            case "know" -> village(w[2]).getKnowledge().get(KnowledgeBase.Category.TREE).add(pos(w, 3));
+            case "know" -> Console.village(w[2]).getKnowledge().get(KnowledgeBase.Category.TREE).add(Console.pos(w, 3));
             case "building" -> {
                 TownHallBuilding b = new TownHallBuilding();
                 b.setBounds(i(w[3]), i(w[4]), i(w[5]), i(w[6]), i(w[7]), i(w[8]));
-                village(w[2]).getBuildings().add(b);
+                Console.village(w[2]).getBuildings().add(b);
             }
             case "find" -> {
                 Block b = Console.block(w[2]);
@@ -146,12 +146,12 @@ final class TreeLines implements Console.Lines {
                 Game.out.accept(String.format(Locale.ROOT, "[host] %s at %.1f %.1f %.1f", w[2], e.getX(), e.getY(), e.getZ()));
             }
             case "fell" -> {
-                BlockPos p = pos(w, 2);
+                BlockPos p = Console.pos(w, 2);
                 new AwayTrees.Fell(p, Console.block(w[5])).plant(level, List.of(p));
                 Game.out.accept("[host] replanted " + p.toShortString() + ": " + id(level.getBlockState(p)) + " on "
                         + id(level.getBlockState(p.below())));
             }
-            case "away" -> AwayWrite.apply(level, village(w[2]), new AwayRun(Long.parseLong(w[3])));
+            case "away" -> AwayWrite.apply(level, Console.village(w[2]), new AwayRun(Long.parseLong(w[3])));
             default -> throw new IllegalArgumentException("Unknown trees line: " + w[1]);
         }
     }
@@ -162,7 +162,7 @@ final class TreeLines implements Console.Lines {
             case "family" -> family(w);
             case "tree" -> {
                 Family f = familyOf(w[2]);
-                BlockPos base = pos(w, 3);
+                BlockPos base = Console.pos(w, 3);
                 int height = i(w[6]);
                 int radius = i(w[7]);
                 level.setBlock(base.below(), rootySoil().defaultBlockState(), 3);
@@ -179,7 +179,7 @@ final class TreeLines implements Console.Lines {
                             new EntityType<>(FallingTreeEntity::new, MobCategory.MISC, 1.0F, 1.0F));
                 }
                 FallingTreeEntity tree = fallingTree.create(level);
-                BlockPos p = pos(w, 2);
+                BlockPos p = Console.pos(w, 2);
                 tree.setPos(p.getX() + 0.5, p.getY(), p.getZ() + 0.5);
                 tree.setBoundingBox(new AABB(p.getX(), p.getY(), p.getZ(), p.getX() + 1, p.getY() + i(w[5]), p.getZ() + 1));
                 // As the game does when an entity is added: the join event, then the entity is in the level.
@@ -284,7 +284,7 @@ final class TreeLines implements Console.Lines {
     /** lumberjack NAME chop X Y Z [cuts N]: judge, start, N cuts from the top, cleanup, replant at the base. */
     private static void chop(String[] w, NpcEntity npc, Activity.Context ctx) {
         ServerLevel level = ctx.level();
-        BlockPos at = pos(w, 3);
+        BlockPos at = Console.pos(w, 3);
         TreeStructure.Inspection insp = ctx.mgr().judgeTree(at);
         if (insp == null || insp.tree() == null) {
             Game.out.accept("[host] " + w[1] + " finds no tree at " + at.toShortString());
@@ -337,12 +337,6 @@ final class TreeLines implements Console.Lines {
         return String.valueOf(BuiltInRegistries.BLOCK.getKey(s.getBlock()));
     }
 
-    private static VillageManager village(String name) {
-        VillageManager v = Console.villages.get(name);
-        if (v == null) throw new IllegalArgumentException("No village called " + name);
-        return v;
-    }
-
     private static Object call(Object target, String name, Object... args) {
         for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
             for (Method m : c.getDeclaredMethods()) {
@@ -378,10 +372,6 @@ final class TreeLines implements Console.Lines {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static BlockPos pos(String[] w, int i) {
-        return new BlockPos(i(w[i]), i(w[i + 1]), i(w[i + 2]));
     }
 
     private static int i(String s) {
