@@ -1,8 +1,9 @@
 /*
  * The host program's console: boots the mod (Host), starts the server (Game) and reads lines from
  * a script file or standard input. A line is a command ("/..." as the console, "as NAME /..." as a
- * player), a game event (tick, login, logout, use), or one of the few lines that set up a world
- * (block, golem, village, member, villager, show). Arguments:
+ * player), a game event (tick, login, logout, use, sneak, start, stop), one of the few lines that
+ * set up a world (block, item, tag, give, golem, village, member, villager, show), or a line of a
+ * feature area (the *Lines classes, tried in turn). Arguments:
  *   [--mods id,id,...] [--dir RUN_DIR] [SCRIPT]
  * with -Dzentetra.host.dist=CLIENT for a client with an integrated server.
  */
