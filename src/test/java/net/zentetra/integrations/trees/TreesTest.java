@@ -14,7 +14,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-import net.zentetra.integrations.Config;
 import net.zentetra.integrations.Play;
 
 class TreesTest {
@@ -149,11 +148,10 @@ class TreesTest {
         out = Play.run("lumberjack Bram tick 3", "config modded_trees.idle_planting_max " + n, "lumberjack Cora tick 3");
         assertFalse(has(out, "planting"));
         assertTrue(out.contains("[host] Cora: DONE"));
-        Config.IDLE_PLANT_MODE.set(Config.PlantMode.OFF);
-        out = Play.run("config modded_trees.idle_planting_max " + (n + 1), "lumberjack Cora tick 3");
+        out = Play.run("config modded_trees.idle_planting_mode OFF", "config modded_trees.idle_planting_max " + (n + 1),
+                "lumberjack Cora tick 3");
         assertFalse(has(out, "planting"));
-        Config.IDLE_PLANT_MODE.set(Config.PlantMode.AUTO);
-        out = Play.run("lumberjack Cora tick 2", "lumberjack Cora stop");
+        out = Play.run("config modded_trees.idle_planting_mode AUTO", "lumberjack Cora tick 2", "lumberjack Cora stop");
         assertTrue(has(out, "planting"));
     }
 

@@ -74,6 +74,7 @@ final class CoreLines implements Console.Lines {
                 Object d = v.getDefault();
                 v.set(d instanceof Boolean ? Boolean.valueOf(value) : d instanceof Integer ? Integer.valueOf(value)
                         : d instanceof Double ? Double.valueOf(value)
+                        : d instanceof Enum e ? Enum.valueOf(e.getDeclaringClass(), value)
                         : d instanceof List ? (value.isEmpty() ? List.of() : Arrays.asList(value.split(" \\| "))) : value);
                 return;
             }
