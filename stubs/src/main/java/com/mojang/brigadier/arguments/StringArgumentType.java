@@ -1,4 +1,4 @@
-/* Stand-in for Brigadier's com.mojang.brigadier.arguments.StringArgumentType: a single word, a quotable phrase or the rest of the input. */
+/* Stand-in for Brigadier's com.mojang.brigadier.arguments.StringArgumentType: a single word or the rest of the input. */
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -30,10 +30,8 @@ public class StringArgumentType implements ArgumentType<String> {
             String text = reader.getRemaining();
             reader.setCursor(reader.getTotalLength());
             return text;
-        } else if (type == StringType.SINGLE_WORD) {
-            return reader.readUnquotedString();
         }
-        return reader.readString();
+        return reader.readUnquotedString();
     }
 
     @Override
@@ -43,7 +41,6 @@ public class StringArgumentType implements ArgumentType<String> {
 
     public enum StringType {
         SINGLE_WORD,
-        QUOTABLE_PHRASE,
         GREEDY_PHRASE
     }
 }
