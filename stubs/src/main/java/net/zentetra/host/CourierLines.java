@@ -202,12 +202,8 @@ final class CourierLines implements Console.Lines {
         }
 
         @Override public int getContainerSize() { return items.size(); }
-        @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
         @Override public ItemStack getItem(int slot) { return items.get(slot); }
-        @Override public ItemStack removeItem(int slot, int count) { return items.get(slot).split(count); }
-        @Override public ItemStack removeItemNoUpdate(int slot) { return items.set(slot, ItemStack.EMPTY); }
         @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-        @Override public void clearContent() { items.replaceAll(s -> ItemStack.EMPTY); }
 
         @Override public int getSlots() { return items.size(); }
         @Override public ItemStack getStackInSlot(int slot) { return items.get(slot); }
