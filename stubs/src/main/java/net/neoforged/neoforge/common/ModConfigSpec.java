@@ -54,17 +54,9 @@ public class ModConfigSpec {
         loaded = config;
     }
 
-    /** Corrects the config in place and fills in every comment; returns how many values, keys or comments were changed. */
-    public int correct(CommentedConfig config) {
-        return correct(config, true, null);
-    }
-
-    /** As correct(config), telling the listener about each changed key: (path, old value, new value). */
+    /** Corrects the config in place and fills in every comment, telling the listener about each changed key: (path,
+     * old value, new value); returns how many values, keys or comments were changed. */
     public int correct(CommentedConfig config, CorrectionListener listener) {
-        return correct(config, true, listener);
-    }
-
-    private int correct(CommentedConfig config, boolean fix, CorrectionListener listener) {
         int count = 0;
         Set<List<String>> known = new HashSet<>();
         for (ConfigValue<?> v : values) {
@@ -76,33 +68,25 @@ public class ModConfigSpec {
             Object fixed = raw == null ? v.defaultRaw() : v.correct(raw);
             if (raw == null || !Objects.equals(raw, fixed)) {
                 count++;
-                if (fix) {
-                    config.set(v.path, fixed);
-                    if (listener != null) {
-                        listener.onCorrect(v.path, raw, fixed);
-                    }
-                }
+                config.set(v.path, fixed);
+                listener.onCorrect(v.path, raw, fixed);
             }
             if (!Objects.equals(config.getComment(v.path), v.getComment())) {
                 count++;
-                if (fix) {
-                    config.setComment(v.path, v.getComment());
-                }
+                config.setComment(v.path, v.getComment());
             }
         }
         for (Map.Entry<List<String>, String> level : levelComments.entrySet()) {
             if (!Objects.equals(config.getComment(level.getKey()), level.getValue())) {
                 count++;
-                if (fix) {
-                    config.setComment(level.getKey(), level.getValue());
-                }
+                config.setComment(level.getKey(), level.getValue());
             }
         }
-        count += removeUnknown(config, new ArrayList<>(), known, fix, listener);
+        count += removeUnknown(config, new ArrayList<>(), known, listener);
         return count;
     }
 
-    private static int removeUnknown(Config config, List<String> prefix, Set<List<String>> known, boolean fix,
+    private static int removeUnknown(Config config, List<String> prefix, Set<List<String>> known,
             CorrectionListener listener) {
         int count = 0;
         List<String> keys = new ArrayList<>();
@@ -113,14 +97,10 @@ public class ModConfigSpec {
             Object value = config.get(List.of(key));
             if (!known.contains(path)) {
                 count++;
-                if (fix) {
-                    config.remove(List.of(key));
-                    if (listener != null) {
-                        listener.onCorrect(path, value, null);
-                    }
-                }
+                config.remove(List.of(key));
+                listener.onCorrect(path, value, null);
             } else if (value instanceof Config sub) {
-                count += removeUnknown(sub, path, known, fix, listener);
+                count += removeUnknown(sub, path, known, listener);
             }
         }
         return count;
