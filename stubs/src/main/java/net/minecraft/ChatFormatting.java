@@ -30,8 +30,6 @@ public enum ChatFormatting {
 
     public boolean isColor() { return color != null; }
 
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
-
     @Override
     public String toString() { return "\u00a7" + code; }
 }

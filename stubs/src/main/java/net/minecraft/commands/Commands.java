@@ -46,9 +46,6 @@ public class Commands {
         CommandSourceStack source = parseResults.getContext().getSource();
         CommandEvent event = NeoForge.EVENT_BUS.post(new CommandEvent(parseResults));
         if (event.isCanceled()) {
-            if (event.getException() != null) {
-                source.sendFailure(Component.literal(String.valueOf(event.getException().getMessage())));
-            }
             return;
         }
         try {

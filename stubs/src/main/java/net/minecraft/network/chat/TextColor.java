@@ -3,12 +3,8 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-public record TextColor(int value, String name) {
-    public static TextColor fromRgb(int rgb) {
-        return new TextColor(rgb & 0xFFFFFF, null);
-    }
-
+public record TextColor(int value) {
     public static TextColor fromLegacyFormat(ChatFormatting f) {
-        return f.isColor() ? new TextColor(f.getColor(), f.getName()) : null;
+        return f.isColor() ? new TextColor(f.getColor()) : null;
     }
 }

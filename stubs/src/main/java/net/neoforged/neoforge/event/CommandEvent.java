@@ -9,7 +9,6 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 public class CommandEvent extends Event implements ICancellableEvent {
     private ParseResults<CommandSourceStack> parse;
-    private Throwable exception;
 
     public CommandEvent(ParseResults<CommandSourceStack> parse) {
         this.parse = parse;
@@ -17,13 +16,5 @@ public class CommandEvent extends Event implements ICancellableEvent {
 
     public ParseResults<CommandSourceStack> getParseResults() {
         return parse;
-    }
-
-    public Throwable getException() {
-        return exception;
-    }
-
-    public void setException(Throwable exception) {
-        this.exception = exception;
     }
 }
