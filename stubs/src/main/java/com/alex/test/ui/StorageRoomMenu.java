@@ -21,31 +21,17 @@ public class StorageRoomMenu {
     /** Dishes every new menu lists; the host fills it. */
     public static final List<Dish> DISHES = new ArrayList<>();
 
-    private final int containerId;
-    private final Inventory playerInventory;
-    private final StorageBuilding storage;
-    private final BlockPos preselect;
-    private final MayorEntity mayor;
     private final List<Dish> dishes = new ArrayList<>();
 
+    /** Both constructors are hooked by a mixin of the mod; neither keeps its arguments, only a copy of DISHES. */
     public StorageRoomMenu(int containerId, Inventory playerInventory, RegistryFriendlyByteBuf buf) {
         this(containerId, playerInventory, null, null, null, null);
     }
 
     public StorageRoomMenu(int containerId, Inventory playerInventory, StorageBuilding storage,
                            ServerLevel level, BlockPos preselect, MayorEntity mayor) {
-        this.containerId = containerId;
-        this.playerInventory = playerInventory;
-        this.storage = storage;
-        this.preselect = preselect;
-        this.mayor = mayor;
         this.dishes.addAll(DISHES);
     }
-
-    public int containerId() { return containerId; }
-    public StorageBuilding storage() { return storage; }
-    public BlockPos preselect() { return preselect; }
-    public MayorEntity mayor() { return mayor; }
 
     public List<Dish> dishes() { return dishes; }
 }

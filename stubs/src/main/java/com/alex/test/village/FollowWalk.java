@@ -21,12 +21,6 @@ public class FollowWalk implements MoveToCommand {
         this.speed = speed;
     }
 
-    public void aim(double x, double y, double z) {
-        this.aimX = x;
-        this.aimY = y;
-        this.aimZ = z;
-    }
-
     @Override
     public MoveToCommand.Status tick(PathfinderMob mob) {
         double dx = aimX - mob.getX();

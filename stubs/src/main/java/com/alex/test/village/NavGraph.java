@@ -2,7 +2,6 @@
    the block tests that decide them. */
 package com.alex.test.village;
 
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.BlockPos;
@@ -33,8 +32,6 @@ public class NavGraph {
         if (!a.neighbours().contains(b)) a.neighbours().add(b);
         if (!b.neighbours().contains(a)) b.neighbours().add(a);
     }
-
-    public Collection<NavNode> nodes() { return nodes.values(); }
 
     /** Whether a mob can stand on top of the block at (x, y, z). */
     public static boolean isSolidSurface(Level level, int x, int y, int z) {
