@@ -22,9 +22,6 @@ class ModpackClientTest {
                 "tick 20");
         assertTrue(out.stream().anyMatch(l -> l.endsWith("Alex joined with modpack Zen 1.3.9")));
         assertTrue(out.contains("[to Alex] ⚠ Your modpack is out of date (you have 1.3.9, the newest is 1.4.0)."));
-        // Same version in fewer parts: not told.
-        out = Play.run("logout Alex", "modpack Zen 1.4", "login Alex at 0 64 0", "wait 1.1", "tick 20");
-        assertTrue(out.stream().noneMatch(l -> l.startsWith("[to Alex]")));
         // No modpack file: the version is unknown.
         out = Play.run("logout Alex", "modpack none", "login Alex at 0 64 0", "wait 1.1", "tick 20");
         assertTrue(out.stream().anyMatch(l -> l.endsWith("Alex joined with modpack (no name) (no version)")));

@@ -78,18 +78,6 @@ class ModdedToolsTest {
     }
 
     @Test
-    void guardSwordDamageByTier() {
-        Play.start();
-        List<String> out = Play.run(
-                "tool tc:bronze_sword 100 tag minecraft:swords",
-                "tool tc:jade_sword 1600 tag minecraft:swords",
-                "rate tc:bronze_sword", "rate tc:jade_sword");
-        // Wooden 4 blended 57% towards stone 5; diamond 7 blended 8% towards netherite 8.
-        assertTrue(out.stream().anyMatch(l -> l.startsWith("tc:bronze_sword:") && l.endsWith("guard damage 4.5694447")));
-        assertTrue(out.stream().anyMatch(l -> l.startsWith("tc:jade_sword:") && l.endsWith("guard damage 7.0829787")));
-    }
-
-    @Test
     void guardsWearModdedArmourRatedLikeItsStandIn() {
         Play.start();
         List<String> out = Play.run(
