@@ -205,12 +205,8 @@ class FarmTest {
 
     @Test
     void theLumberjackSellsStrippedKitchenLogsAfterTheirLog() throws Exception {
-        java.nio.file.Path f = java.nio.file.Files.createTempDirectory("spice").resolve("data/spice/recipe/cutting/cinnamon_log.json");
-        java.nio.file.Files.createDirectories(f.getParent());
-        java.nio.file.Files.writeString(f, "{'type':'farmersdelight:cutting','ingredients':[{'item':'spice:cinnamon_log'}],'tool':{'tag':'c:tools/knife'},"
-                .replace('\'', '"') + "\"result\":[{\"item\":{\"id\":\"spice:cinnamon\",\"count\":4}},{\"item\":{\"id\":\"spice:stripped_cinnamon_log\"}}]}");
         Play.run("fd", "item spice:cinnamon", "tag block minecraft:logs spice:cinnamon_log spice:stripped_cinnamon_log spice:walnut_log",
-                "modfile spice " + f.getParent().getParent().getParent().getParent().getParent() + " Spice");
+                "modfile spice examples/farm/spice Spice");
         // The mod reads the mods' files once per game: forget this JVM's read so the spice folder is seen.
         for (String n : new String[] {"raws", "found"}) {
             java.lang.reflect.Field fl = net.zentetra.integrations.compat.food.AddonRecipes.class.getDeclaredField(n);
