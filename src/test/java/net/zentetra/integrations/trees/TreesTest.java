@@ -10,10 +10,26 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
+import com.alex.test.entity.NpcEntity;
+import com.alex.test.village.VillageManager;
+import com.alex.test.village.VillagerModel;
+import com.alex.test.village.brain.Activity;
+import com.alex.test.village.villagers.lumberjack.behavior.ChopTreeActivity;
+import com.alex.test.village.villagers.lumberjack.data.TreeStructure;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.zentetra.host.Console;
+import net.zentetra.host.Game;
 import net.zentetra.integrations.Play;
 
 class TreesTest {
@@ -89,6 +105,35 @@ class TreesTest {
         assertTrue(has(out, "left; inventory [9 minecraft:oak_log]"));
         // Two logs' worth is below dt_min_logs (4): no tree.
         assertTrue(Play.run("lumberjack Bram chop 230 64 0").contains("[host] Bram finds no tree at 230, 64, 0"));
+    }
+
+    /** Before each cut the chop asks whether the tree is still safe to cut: a standing Dynamic Trees tree is. */
+    @Test
+    void aStandingDynamicTreeStaysSafeToCutButAVanillaTreeMissingItsBaseDoesNot() throws ReflectiveOperationException {
+        Play.start("dynamictrees");
+        List<String> out = Play.run(
+                "dt family dynamictrees:oak", "trees catalog",
+                "village safeham 700 64 0", "villager safeham Bram lumberjack 702 64 2",
+                "dt tree dynamictrees:oak 710 64 0 6 8",
+                "lumberjack Bram chop 710 66 0 cuts 6");
+        assertTrue(has(out, "[host] cut 6: "), String.join("\n", out));
+        assertTrue(out.contains("[host] cleanup: 6 log(s) collected, nothing left; inventory []"));
+
+        // A vanilla oak: one cut from the top, then its base log is broken, and the next cut is refused.
+        Play.run("block 720 64 0 minecraft:oak_log", "block 720 65 0 minecraft:oak_log", "block 720 66 0 minecraft:oak_log");
+        BlockPos base = new BlockPos(720, 64, 0);
+        ChopTreeActivity chop = new ChopTreeActivity(new TreeStructure(base, Console.block("minecraft:oak_log"),
+                ResourceLocation.parse("minecraft:oak"), Set.of(base, base.above(), base.above(2)), Set.of(), base, false));
+        Method cut = ChopTreeActivity.class.getDeclaredMethod("cut", Activity.Context.class, BlockPos.class, List.class);
+        cut.setAccessible(true);
+        VillageManager v = Console.village("safeham");
+        NpcEntity bram = (NpcEntity) Console.entity("Bram");
+        VillagerModel model = v.getModel(bram.getNpcId());
+        Activity.Context ctx = new Activity.Context(Game.level(), v, bram, model, model.brain());
+        assertTrue((Boolean) cut.invoke(chop, ctx, base.above(2), new ArrayList<ItemStack>()));
+        Play.run("block 720 64 0 minecraft:air");
+        assertFalse((Boolean) cut.invoke(chop, ctx, base.above(), new ArrayList<ItemStack>()));
+        assertEquals("minecraft:oak_log", BuiltInRegistries.BLOCK.getKey(Game.level().getBlockState(base.above()).getBlock()).toString());
     }
 
     @Test

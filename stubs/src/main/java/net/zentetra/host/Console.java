@@ -296,7 +296,7 @@ public final class Console {
     }
 
     /** The village a script named. */
-    static VillageManager village(String name) {
+    public static VillageManager village(String name) {
         VillageManager v = villages.get(name);
         if (v == null) throw new IllegalArgumentException("No village called " + name);
         return v;

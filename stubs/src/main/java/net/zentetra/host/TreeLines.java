@@ -14,7 +14,8 @@
  *   dt fall X Y Z HEIGHT                   a tree starts to fall there (a falling-tree entity joins)
  *   dt hurt NAME AMOUNT TYPE               an entity is about to take damage of that type
  *   lumberjack NAME pick|tick [N]|stop     the villager's lumberjack activity: pick a tree, tick, stop
- *   lumberjack NAME chop X Y Z [cuts N]    chops the tree judged at X Y Z: start, N cuts, cleanup, replant
+ *   lumberjack NAME chop X Y Z [cuts N]    chops the tree judged at X Y Z: start, N cuts (each once the tree is
+ *                                          still safe to cut, else the chop stops), cleanup, replant
  */
 package net.zentetra.host;
 
@@ -281,7 +282,7 @@ final class TreeLines implements Console.Lines {
         }
     }
 
-    /** lumberjack NAME chop X Y Z [cuts N]: judge, start, N cuts from the top, cleanup, replant at the base. */
+    /** lumberjack NAME chop X Y Z [cuts N]: judge, start, N cuts from the top while safe, cleanup, replant at the base. */
     private static void chop(String[] w, NpcEntity npc, Activity.Context ctx) {
         ServerLevel level = ctx.level();
         BlockPos at = Console.pos(w, 3);
@@ -300,10 +301,15 @@ final class TreeLines implements Console.Lines {
         List<BlockPos> logs = new ArrayList<>(tree.logs());
         logs.sort(Comparator.comparingInt((BlockPos p) -> -p.getY()));
         List<ItemStack> pile = new ArrayList<>();
+        int cut = 0;
         for (BlockPos p : logs.subList(0, Math.min(cuts, logs.size()))) {
-            call(chop, "takeLog", ctx, p, level.getBlockState(p), pile);
+            if (!(Boolean) call(chop, "cut", ctx, p, pile)) {
+                Game.out.accept("[host] cut " + cut + ": " + stacks(pile) + "; the tree is no longer safe to cut");
+                return;
+            }
+            cut++;
         }
-        Game.out.accept("[host] cut " + Math.min(cuts, logs.size()) + ": " + stacks(pile));
+        Game.out.accept("[host] cut " + cut + ": " + stacks(pile));
         call(chop, "prepareCleanup", ctx);
         TreeStructure left = (TreeStructure) get(chop, ChopTreeActivity.class, "remaining");
         Game.out.accept("[host] cleanup: " + get(chop, ChopTreeActivity.class, "logsCollected") + " log(s) collected, "

@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.tags.BlockTags;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -83,8 +84,9 @@ public class VillageManager {
         return null;
     }
 
+    /** Asked before each cut: the tree is safe to cut while its base still holds a log (#minecraft:logs). */
     public boolean isTreeStructureStillSafe(TreeStructure tree) {
-        return tree != null;
+        return tree != null && level.getBlockState(tree.base()).is(BlockTags.LOGS);
     }
 
     /** Spots whose navigation is to be read again, in the order they were marked. */

@@ -29,6 +29,13 @@ public class ChopTreeActivity extends WorkActivity {
         chopTicks = LumberjackBalance.chopTicks(tree.logs().size(), tree.twoByTwo(), 1.0);
     }
 
+    /** One cut: the village is asked first whether the tree is still safe to cut; false (no cut) stops the chop. */
+    private boolean cut(Activity.Context ctx, BlockPos pos, List<ItemStack> footPile) {
+        if (!ctx.mgr().isTreeStructureStillSafe(tree)) return false;
+        takeLog(ctx, pos, ctx.level().getBlockState(pos), footPile);
+        return true;
+    }
+
     private void takeLog(Activity.Context ctx, BlockPos pos, BlockState state, List<ItemStack> footPile) {
         ctx.level().setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         if (ctx.level().random.nextDouble() < logChance) {
