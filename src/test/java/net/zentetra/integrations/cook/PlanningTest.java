@@ -15,6 +15,7 @@ import com.alex.test.village.villagers.cook.settings.CookSettings;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,21 @@ class PlanningTest {
         assertEquals(Map.of(Console.item("farmersdelight:cabbage_leaf"), 2, Items.BEEF, 2),
                 CookKit.resolve(new CookPlanner.Plan(rolls, null, 1), leaves).recipe().inputsPerBatch());
         assertFalse(CookPlanner.tooSmallForHeat(rolls, 0));
+    }
+
+    /** Pasta is ordered and there is no tomato sauce: the sauce is planned first, then the pasta; without tomatoes, nothing. */
+    @Test
+    void anOrderedDishHasItsMissingIntermediatePlannedFirst() {
+        StationsTest.kitchen();
+        List<String> out = Play.run("offer kitchenaddon:pasta", "order oakford kitchenaddon:pasta 2",
+                "villager oakford Ida cook 1 64 1", "pack Ida 0 farmersdelight:tomato 4", "pack Ida 1 minecraft:wheat 2",
+                "pack Ida 2 minecraft:bowl 4", "cook Ida", "cook Ida");
+        int sauce = out.indexOf("Ida carries [2 farmersdelight:tomato, 2 minecraft:wheat, 3 minecraft:bowl, 1 farmersdelight:tomato_sauce]");
+        int pasta = out.indexOf("Ida carries [2 farmersdelight:tomato, 1 minecraft:wheat, 1 minecraft:bowl, 2 kitchenaddon:pasta]");
+        assertTrue(sauce >= 0 && pasta > sauce, String.join("\n", out));
+        out = Play.run("villager oakford Jo cook 1 64 1", "pack Jo 0 minecraft:wheat 2", "pack Jo 1 minecraft:bowl 4", "cook Jo");
+        assertEquals("Jo carries [2 minecraft:wheat, 4 minecraft:bowl]", out.get(out.size() - 1));
+        assertFalse(out.stream().anyMatch(l -> l.startsWith("Jo walks")));
     }
 
     @Test

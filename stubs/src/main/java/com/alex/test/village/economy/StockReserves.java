@@ -52,8 +52,6 @@ public class StockReserves {
     public static final Map<Item, Profession> PRODUCERS = new HashMap<>();
     /** Materials for one unit of an item; the host fills it. */
     public static final Map<Item, Map<Item, Integer>> MATERIALS = new HashMap<>();
-    /** Cook recipes by result; the host fills it. */
-    public static final Map<Item, CookActivity.Recipe> RECIPES = new HashMap<>();
     /** Items the forge takes orders for; the host fills it. */
     public static final List<Item> FORGE_ITEMS = new ArrayList<>();
 
@@ -80,8 +78,12 @@ public class StockReserves {
         return out;
     }
 
+    /** The Cook's recipe that makes the item (from CookActivity's list), or null. */
     public static CookActivity.Recipe recipeFor(Item item) {
-        return RECIPES.get(item);
+        for (CookActivity.Recipe r : CookActivity.recipes()) {
+            if (r.result() == item) return r;
+        }
+        return null;
     }
 
     public static int batches(CookActivity.Recipe recipe, int units) {

@@ -104,12 +104,10 @@ public final class CookPlanner {
         return (deficit(pantry, settings, recipe) + per - 1) / per;
     }
 
+    /** Whether the kitchen can make the recipe now from the pantry, for an order (ordered itself or not). */
     public static boolean isOrderCandidate(KitchenStations kitchen, Pantry pantry, CookSettings settings,
                                            CookActivity.Recipe recipe, int level) {
-        for (StockReserves.Want w : pantry.orders()) {
-            if (w.item() == recipe.result()) return hasInputs(pantry, settings, recipe, true);
-        }
-        return false;
+        return hasInputs(pantry, settings, recipe, true);
     }
 
     public static Plan chooseOrder(KitchenStations kitchen, Pantry pantry, CookSettings settings, int level,
