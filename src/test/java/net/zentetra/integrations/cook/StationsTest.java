@@ -55,9 +55,11 @@ class StationsTest {
                 "pack Cora 0 minecraft:beef 40", "pack Cora 5 farmersdelight:cabbage 40");
         assertTrue(Play.run("cook Cora").contains("Cora diary: [401] COOK has no knife for farmersdelight:cabbage_rolls"));
         assertTrue(Play.run("cook Cora").contains("Cora goes to storage: fetch_knife farmersdelight:iron_knife"));
-        List<String> out = Play.run("pack Cora 6 farmersdelight:iron_knife", "cook Cora");
+        List<String> out = Play.run("pack Cora 6 farmersdelight:iron_knife", "cook Cora", "showchest 12 64 2");
         assertTrue(out.contains("Cora diary: [401] COOK chops 4 for farmersdelight:cabbage_rolls x4 at 5, 65, 5"));
-        assertTrue(out.get(out.size() - 1).endsWith("36 farmersdelight:cabbage, 1 farmersdelight:iron_knife (damage 4), 8 farmersdelight:cabbage_rolls]"));
+        // The rolls are stored; the worn knife stays with her.
+        assertTrue(out.contains("Cora carries [32 minecraft:beef, 1 farmersdelight:iron_knife (damage 4)]"));
+        assertTrue(out.get(out.size() - 1).contains("8 farmersdelight:cabbage_rolls"));
     }
 
     @Test
@@ -73,6 +75,25 @@ class StationsTest {
         // The rolls are cooked; the knife was not used again.
         String pack = out.get(out.size() - 1);
         assertTrue(pack.contains("8 farmersdelight:cabbage_rolls") && pack.contains("iron_knife (damage 4)"));
+    }
+
+    /** Done with a dish, the Cook stores her pack but the knife and what vanilla dishes use too; off, the villages mod's rule. */
+    @Test
+    void afterADishTheCookKeepsHerKnifeAndSharedIngredientsAndStoresTheRest() {
+        kitchen();
+        List<String> out = Play.run("storage oakford 10 64 0 14 66 4", "storechest 12 64 2",
+                "tool expandeddelight:crushing_mallet 200 tag expandeddelight:crushing_tools",
+                "pack Cora 4 farmersdelight:iron_knife", "pack Cora 5 expandeddelight:crushing_mallet",
+                "pack Cora 6 farmersdelight:tomato 3", "cook Cora", "showchest 12 64 2");
+        // Cooked beef uses beef too; carrots, potatoes, bowls and tomatoes only modded dishes use, and no dish the mallet.
+        assertTrue(out.contains("Cora carries [32 minecraft:beef, 1 farmersdelight:iron_knife (damage 0)]"), String.join("\n", out));
+        assertTrue(out.contains("Chest at 12, 64, 2: [32 minecraft:carrot, 32 minecraft:potato, 2 minecraft:bowl, "
+                + "1 expandeddelight:crushing_mallet, 3 farmersdelight:tomato, 2 farmersdelight:beef_stew]"), String.join("\n", out));
+        out = Play.run("config cooking.stations false", "roomscan oakford kitchen", "villager oakford Dan cook 1 64 1",
+                "pack Dan 0 minecraft:beef 2", "pack Dan 1 farmersdelight:iron_knife", "pack Dan 2 farmersdelight:tomato 3",
+                "setting Dan stock_cooked_beef 4", "cook Dan", "showchest 12 64 2");
+        assertTrue(out.contains("Dan carries [3 farmersdelight:tomato]"), String.join("\n", out));
+        assertTrue(out.get(out.size() - 1).endsWith("1 farmersdelight:iron_knife, 2 minecraft:cooked_beef]"), String.join("\n", out));
     }
 
     @Test

@@ -200,8 +200,21 @@ public class CookActivity extends WorkActivity {
         }
     }
 
+    /** Puts the pack into the village's storage, keeping what depositKeepRule keeps. */
     private Activity.Status depositOrFinish(Activity.Context ctx) {
         releaseStation(ctx);
+        Predicate<ItemStack> keep = depositKeepRule(ctx);
+        InventoryManager inv = ctx.npc().getInventory();
+        for (int i = 0; i < InventoryManager.SIZE; i++) {
+            ItemStack s = inv.getSlot(i);
+            if (s.isEmpty() || keep.test(s)) continue;
+            ItemStack left = s.copy();
+            for (Building b : ctx.mgr().getBuildings()) {
+                if (!(b instanceof StorageBuilding storage)) continue;
+                for (StorageInventory box : storage.inventories(ctx.level())) left = box.insert(left, false);
+            }
+            inv.reduceSlot(i, s.getCount() - left.getCount());
+        }
         recipe = null;
         heat = null;
         order = null;
