@@ -1,6 +1,7 @@
 /*
  * Console lines that set up and drive villages' core jobs: modpack check, golem hats, saved data, job cache, upkeep, raids (issue 4).
- *   config PATH VALUE...        a server config value until the next start (lists: items split by " | ")
+ *   config PATH VALUE...        a server config value until the next start (lists: items split by " | "; an enum by its
+ *                               constant's name)
  *   wait SECONDS                real time passes
  *   suggest /COMMAND            the console's completions at the command's end (a last word "_" is an empty word)
  *   modpack NAME VERSION | modpack none   writes (or removes) the client's config/zentetra_integrations-modpack.txt
