@@ -1,6 +1,7 @@
 /*
  * Issue 13, job 4: the Cook's planner with the kit: ingredients to leave (not for orders), one shared meal shelf,
- * the variant the pantry holds, and the pot_optional and portions switches.
+ * the variant the pantry holds, an order's missing intermediate planned first, and the pot_optional and portions
+ * switches.
  */
 package net.zentetra.integrations.cook;
 

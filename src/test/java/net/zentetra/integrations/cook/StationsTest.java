@@ -1,6 +1,6 @@
 /*
  * Issue 13, job 3: the Cook works at Farmer's Delight's stations in her kitchen: a cooking pot over a campfire she
- * lights, a cutting board where a knife fetched from storage wears down.
+ * lights, a cutting board where a knife fetched from storage wears down; done, she stores her pack but what her kit keeps.
  */
 package net.zentetra.integrations.cook;
 
