@@ -36,9 +36,9 @@ class DishesTest {
     @Test
     void serverStartTeachesTheCookTheLoadedDishes() {
         Kitchen.start("farmersdelight");
-        // Stew, sauce, rolls, pie, feast, egg, pie slice, feast serving and the add-on's pasta; not the
-        // honey cookie, which the server did not load.
-        assertEquals(7 + 9, CookActivity.recipes().size());
+        // Stew, soup, sauce, rolls, pie, feast, egg, pie slice, feast serving and the add-on's pasta; not
+        // the honey cookie, which the server did not load.
+        assertEquals(7 + 10, CookActivity.recipes().size());
         assertNull(recipe("farmersdelight:honey_cookie"));
         CookActivity.Recipe stew = recipe("farmersdelight:beef_stew");
         assertEquals(Map.of(Items.BEEF, 1, Console.item("minecraft:carrot"), 1, Console.item("minecraft:potato"), 1,
@@ -88,7 +88,7 @@ class DishesTest {
         } finally {
             Files.writeString(toml, Files.readString(toml).replace("farmers_delight = false", "farmers_delight = true"));
         }
-        assertTrue(Play.run("stop", "start").stream().anyMatch(l -> l.contains("The Cook knows 9 dish(es)")));
+        assertTrue(Play.run("stop", "start").stream().anyMatch(l -> l.contains("The Cook knows 10 dish(es)")));
         Play.start();
         assertEquals(7, CookActivity.recipes().size());
         assertTrue(CookSettingsSchema.recipes().stream().noneMatch(e -> e.id().startsWith("farmersdelight:")));

@@ -1,6 +1,7 @@
 /*
  * Issue 13, job 3: the Cook works at Farmer's Delight's stations in her kitchen: a cooking pot over a campfire she
  * lights, a cutting board where a knife fetched from storage wears down; done, she stores her pack but what her kit keeps.
+ * Issue 23: what her plan lacks she first gathers from storage, keeping what she carries for it.
  */
 package net.zentetra.integrations.cook;
 
@@ -94,6 +95,24 @@ class StationsTest {
                 "setting Dan stock_cooked_beef 4", "cook Dan", "showchest 12 64 2");
         assertTrue(out.contains("Dan carries [3 farmersdelight:tomato]"), String.join("\n", out));
         assertTrue(out.get(out.size() - 1).endsWith("1 farmersdelight:iron_knife, 2 minecraft:cooked_beef]"), String.join("\n", out));
+    }
+
+    /** What her plan lacks she fetches from storage first, storing what she doesn't keep; she keeps what it takes. */
+    @Test
+    void theCookFetchesHerPlansIngredientsFromStorageKeepingWhatSheCarriesForIt() {
+        kitchen();
+        List<String> out = Play.run("storage oakford 10 64 0 14 66 4",
+                "storechest 12 64 2 minecraft:potato 2 minecraft:beetroot 2 minecraft:bowl 3",
+                "pack Cora 0 minecraft:carrot 4", "pack Cora 1 farmersdelight:tomato 1", "pack Cora 2 minecraft:air 0",
+                "pack Cora 3 minecraft:air 0", "setting Cora integrations_addon_leave 0", "cook Cora", "showchest 12 64 2");
+        assertTrue(out.contains("Cora goes to storage: gather_ingredients farmersdelight:vegetable_soup"), String.join("\n", out));
+        // Carrots only modded dishes use are kept while she gathers for the soup; tomatoes are stored.
+        assertTrue(out.contains("Cora carries [4 minecraft:carrot, 2 minecraft:potato, 2 minecraft:beetroot, 2 minecraft:bowl]"),
+                String.join("\n", out));
+        assertEquals("Chest at 12, 64, 2: [1 minecraft:bowl, 1 farmersdelight:tomato]", out.get(out.size() - 1));
+        out = Play.run("cook Cora", "showchest 12 64 2");
+        assertEquals("Chest at 12, 64, 2: [2 minecraft:carrot, 2 farmersdelight:vegetable_soup, 1 minecraft:bowl, "
+                + "1 farmersdelight:tomato]", out.get(out.size() - 1));
     }
 
     @Test

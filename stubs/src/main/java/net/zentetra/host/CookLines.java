@@ -18,7 +18,8 @@
  *                                    plan, the dishes made; then the pack
  *   cook NAME [TICKS|stop]           the villages mod's brain runs the villager's CookActivity: chooseNext, then the
  *                                    walk (the villager is put at each walk target, printed) and tickProcessing until done,
- *                                    at most TICKS (3000) ticks (the level's clock moves on); then its diary and
+ *                                    at most TICKS (3000) ticks (the level's clock moves on), or until it goes to
+ *                                    storage (for a tool, or to gather a plan's ingredients); then its diary and
  *                                    pack. "stop" interrupts it (doStop)
  */
 package net.zentetra.host;

@@ -4,6 +4,7 @@ package com.alex.test.village.villagers.cook.behavior;
 import com.alex.test.entity.inventory.InventoryManager;
 import com.alex.test.village.brain.Activity;
 import com.alex.test.village.brain.CraftingStation;
+import com.alex.test.village.brain.FetchFromStorageActivity;
 import com.alex.test.village.brain.VillagerDiary;
 import com.alex.test.village.brain.WorkActivity;
 import com.alex.test.village.building.Building;
@@ -102,7 +103,40 @@ public class CookActivity extends WorkActivity {
         heat = plan.heat();
         plannedBatches = plan.batches();
         order = plan.order();
-        return startCooking(ctx, kitchen, plan);
+        return gather(ctx) ? Activity.Status.RUNNING : startCooking(ctx, kitchen, plan);
+    }
+
+    /**
+     * Goes to storage when the pack lacks what the planned batches take: stores there what depositKeepRule does not
+     * keep, then takes the inputs of as many planned batches as pack and storage cover together. False, and nothing
+     * fetched, when they cover no more batches than the pack alone.
+     */
+    private boolean gather(Activity.Context ctx) {
+        InventoryManager inv = ctx.npc().getInventory();
+        StockReserves stock = StockReserves.get(ctx.level().getServer());
+        int batches = plannedBatches;
+        for (Map.Entry<Item, Integer> e : recipe.inputsPerBatch().entrySet()) {
+            int have = carried(inv, e.getKey()) + stock.villageTotal(ctx.mgr(), ctx.level(), e.getKey());
+            batches = Math.min(batches, have / Math.max(1, e.getValue()));
+        }
+        if (batches <= craftableBatches(ctx, recipe, batches, order != null)) return false;
+        store(ctx);
+        for (Map.Entry<Item, Integer> e : recipe.inputsPerBatch().entrySet()) {
+            int want = Math.min(batches * e.getValue() - carried(inv, e.getKey()), inv.capacityFor(new ItemStack(e.getKey())));
+            for (Building b : ctx.mgr().getBuildings()) {
+                if (!(b instanceof StorageBuilding storage)) continue;
+                for (StorageInventory box : storage.inventories(ctx.level())) {
+                    for (int i = 0; i < box.size() && want > 0; i++) {
+                        if (!box.peek(i).is(e.getKey())) continue;
+                        ItemStack got = box.take(i, want);
+                        want -= got.getCount();
+                        inv.addItem(got);
+                    }
+                }
+            }
+        }
+        sub = FetchFromStorageActivity.forItem(new ItemStack(recipe.result()), batches, "gather_ingredients");
+        return true;
     }
 
     private Activity.Status startCooking(Activity.Context ctx, VillageKitchens kitchen, CookPlanner.Plan plan) {
@@ -203,6 +237,15 @@ public class CookActivity extends WorkActivity {
     /** Puts the pack into the village's storage, keeping what depositKeepRule keeps. */
     private Activity.Status depositOrFinish(Activity.Context ctx) {
         releaseStation(ctx);
+        store(ctx);
+        recipe = null;
+        heat = null;
+        order = null;
+        plannedBatches = 0;
+        return Activity.Status.DONE;
+    }
+
+    private static void store(Activity.Context ctx) {
         Predicate<ItemStack> keep = depositKeepRule(ctx);
         InventoryManager inv = ctx.npc().getInventory();
         for (int i = 0; i < InventoryManager.SIZE; i++) {
@@ -215,11 +258,6 @@ public class CookActivity extends WorkActivity {
             }
             inv.reduceSlot(i, s.getCount() - left.getCount());
         }
-        recipe = null;
-        heat = null;
-        order = null;
-        plannedBatches = 0;
-        return Activity.Status.DONE;
     }
 
     private static Predicate<ItemStack> depositKeepRule(Activity.Context ctx) {
@@ -286,13 +324,17 @@ public class CookActivity extends WorkActivity {
         InventoryManager inv = ctx.npc().getInventory();
         int batches = cap;
         for (Map.Entry<Item, Integer> e : recipe.inputsPerBatch().entrySet()) {
-            int have = 0;
-            for (ItemStack s : inv.getSlots()) {
-                if (!s.isEmpty() && s.getItem() == e.getKey()) have += s.getCount();
-            }
-            batches = Math.min(batches, have / Math.max(1, e.getValue()));
+            batches = Math.min(batches, carried(inv, e.getKey()) / Math.max(1, e.getValue()));
         }
         return Math.max(0, batches);
+    }
+
+    private static int carried(InventoryManager inv, Item item) {
+        int have = 0;
+        for (ItemStack s : inv.getSlots()) {
+            if (!s.isEmpty() && s.getItem() == item) have += s.getCount();
+        }
+        return have;
     }
 
     private static boolean canContinueRecipe(Activity.Context ctx, Recipe recipe, StockReserves.Want order) {
