@@ -234,7 +234,7 @@ public class CookActivity extends WorkActivity {
         }
     }
 
-    /** Puts the pack into the village's storage, keeping what depositKeepRule keeps. */
+    /** Done with the dish: stores the pack and forgets the dish. */
     private Activity.Status depositOrFinish(Activity.Context ctx) {
         releaseStation(ctx);
         store(ctx);
@@ -245,6 +245,7 @@ public class CookActivity extends WorkActivity {
         return Activity.Status.DONE;
     }
 
+    /** Puts the pack into the village's storage, keeping what depositKeepRule keeps. */
     private static void store(Activity.Context ctx) {
         Predicate<ItemStack> keep = depositKeepRule(ctx);
         InventoryManager inv = ctx.npc().getInventory();
