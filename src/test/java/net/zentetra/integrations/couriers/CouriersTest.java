@@ -157,5 +157,12 @@ class CouriersTest {
         has(out, "Chest at 12, 64, 12: [4 minecraft:leather [zentetra_bound",
                 "Chest at 13, 64, 12: [4 minecraft:leather, 4 minecraft:string, 1 minecraft:chest]");
         assertFalse(out.contains("[diary Smith]"), out);
+        // Storage still full once the leather, string and chest are taken: the bag is dropped at the smith.
+        village();
+        StringBuilder full = new StringBuilder("storechest 12 64 12 minecraft:leather 5 owned minecraft:string 5 owned "
+                + "minecraft:chest 2 owned");
+        for (int i = 0; i < 24; i++) full.append(" minecraft:wheat 64");
+        has(run(full.toString(), "villager oakford Smith blacksmith 20 64 20", "tick 2400", "pack Smith"),
+                "Smith: pack [], body empty, on the ground [1 " + SB + "backpack [zentetra_bound");
     }
 }

@@ -251,18 +251,17 @@ public final class BackpackSupply {
         // courier wears none and no tier-1 or tier-2 spare exists.
         if (spare[2] > 0 && iron >= 4 && takeTier(boxes, mgr, 2) && take(boxes, mgr, Items.IRON_INGOT, 4)) {
             // Iron Backpack = Copper Backpack + 4 iron ingots.
-            made = make(boxes, mgr, 3, "a Copper Backpack and 4 iron ingots");
+            made = make(boxes, mgr, smith, 3, "a Copper Backpack and 4 iron ingots");
         } else if (spare[1] > 0 && iron >= 8 && takeTier(boxes, mgr, 1) && take(boxes, mgr, Items.IRON_INGOT, 8)) {
-            made = make(boxes, mgr, 3, "a Leather Backpack and 8 iron ingots");
+            made = make(boxes, mgr, smith, 3, "a Leather Backpack and 8 iron ingots");
         } else if (spare[1] > 0 && copper >= 8 && takeTier(boxes, mgr, 1) && take(boxes, mgr, Items.COPPER_INGOT, 8)) {
             // Copper Backpack = Leather Backpack + 8 copper ingots.
-            made = make(boxes, mgr, 2, "a Leather Backpack and 8 copper ingots");
+            made = make(boxes, mgr, smith, 2, "a Leather Backpack and 8 copper ingots");
         } else if (bare && spare[1] == 0 && spare[2] == 0 && leatherBag(boxes, mgr)) {
             // Leather Backpack: 4 leather + 4 string, and a chest or 8 planks.
-            made = make(boxes, mgr, 1, "4 leather, 4 string and a chest");
+            made = make(boxes, mgr, smith, 1, "4 leather, 4 string and a chest");
         }
-        // Null means no recipe ran, or the new bag could not be stored; either way there is no
-        // sound, swing or diary entry.
+        // Null means no recipe ran; then there is no sound, swing or diary entry.
         if (made == null) return;
         level.playSound(null, smith.blockPosition(), SoundEvents.ANVIL_USE, SoundSource.NEUTRAL, 0.5f, 1.1f);
         smith.swing(InteractionHand.MAIN_HAND);
@@ -285,11 +284,11 @@ public final class BackpackSupply {
         return true;
     }
 
-    private static String make(List<Box> boxes, VillageManager mgr, int tier, String from) {
+    private static String make(List<Box> boxes, VillageManager mgr, NpcEntity smith, int tier, String from) {
         // Marked as made by this village before it goes into storage.
         ItemStack bag = VillageItemOwnership.produce(new ItemStack(item(tier)), mgr);
-        // If no box has room for the whole bag, null is returned instead of a description.
-        if (!put(boxes, bag)) return null;
+        // The ingredients are gone already, so a bag no box has room for is dropped at the smith.
+        if (!put(boxes, bag)) smith.spawnAtLocation(bag);
         return article(NAMES[tier]) + " from " + from;
     }
 
