@@ -80,22 +80,27 @@ abstract class LumberjackSplitsLogsMixin {
                     // All or nothing: parts that do not all fit send the
                     // log back to its slot.
                     boolean fits = true;
+                    // The pack is copied first, so parts that each fit alone but not together
+                    // leave it untouched apart from the one log taken.
+                    ItemStack[] before = new ItemStack[27];
+                    for (int s = 0; s < 27; s++) {
+                        before[s] = inv.getSlot(s).copy();
+                    }
                     for (ItemStack o : out) {
-                        // Every part is checked with capacityFor before anything is added, so a
-                        // failed check leaves the pack untouched apart from the one log taken.
-                        if (inv.capacityFor(o) < o.getCount()) {
+                        // Each part is added in turn, so the next one sees the room left.
+                        if (!inv.addItem(o)) {
                             fits = false;
                             break;
                         }
                     }
                     if (fits) {
-                        for (ItemStack o : out) {
-                            inv.addItem(o);
-                        }
                         // made grows by log.pieces() for each split log, not by the sizes of the
                         // out stacks; for example, three logs with pieces 4 report 12.
                         made += log.pieces();
                     } else {
+                        for (int s = 0; s < 27; s++) {
+                            inv.setSlot(s, before[s]);
+                        }
                         // The slot is empty when this was its last log, so the copy is set back
                         // into it rather than growing an empty stack.
                         if (inv.getSlot(i).isEmpty()) {

@@ -39,6 +39,12 @@ class KitchenLogsTest {
         // The Lumberjack's own logs are split in his pack as he heads to deposit; other logs stay whole.
         assertTrue(Play.run("pack Lars 0 expandeddelight:cinnamon_log 2", "pack Lars 1 minecraft:oak_log 5", "logdeposit Lars")
                 .contains("Lars carries [5 minecraft:oak_log, 8 expandeddelight:cinnamon_stick, 2 farmersdelight:tree_bark]"));
+        // One free slot once the log is taken: sticks and bark don't both fit, so the log stays whole.
+        String[] full = new String[28];
+        for (int i = 0; i < 27; i++) full[i] = "pack Lars " + i + " minecraft:oak_log 64";
+        full[0] = "pack Lars 0 expandeddelight:cinnamon_log 1";
+        full[27] = "logdeposit Lars";
+        assertTrue(String.join("\n", Play.run(full)).contains("Lars carries [1 expandeddelight:cinnamon_log, 64 minecraft:oak_log"));
         assertEquals(Map.of(), StockOrderStatus.unitCost(Console.item("expandeddelight:cinnamon_stick")));
     }
 
