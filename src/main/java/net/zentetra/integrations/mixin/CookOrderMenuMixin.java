@@ -1,5 +1,5 @@
 /*
- * After the buffer constructor of StorageRoomMenu returns, reports the result item of each listed
+ * After either constructor of StorageRoomMenu returns, reports the result item of each listed
  * dish to ModdedCooking.offered. CookOrderProducerMixin then uses those items to name the cook as
  * producer when StockReserves finds none.
  */
@@ -9,8 +9,6 @@ import com.alex.test.ui.StorageRoomMenu;
 
 import java.util.List;
 
-import net.minecraft.network.RegistryFriendlyByteBuf;
-import net.minecraft.world.entity.player.Inventory;
 import net.zentetra.integrations.compat.food.ModdedCooking;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -20,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * When a storage room menu is built from its buffer, the items of the dishes it
+ * When a storage room menu is built, on the server or from its buffer, the items of the dishes it
  * offers are passed on to {@link ModdedCooking}.
  */
 @Mixin(value = StorageRoomMenu.class, remap = false)
@@ -34,15 +32,14 @@ abstract class CookOrderMenuMixin {
     public abstract List<StorageRoomMenu.Dish> dishes();
 
     /**
-     * The descriptor pins the constructor taking an id, a player inventory and a buffer, so no
-     * other constructor is hooked; require = 0 keeps loading if that constructor is absent.
+     * The descriptors pin the client's constructor taking an id, a player inventory and a buffer,
+     * and the server's taking the storage room, so a dedicated server learns the dishes too;
+     * require = 0 keeps loading if either constructor is absent.
      */
-    @Inject(method = "<init>(ILnet/minecraft/world/entity/player/Inventory;Lnet/minecraft/network/RegistryFriendlyByteBuf;)V",
+    @Inject(method = {"<init>(ILnet/minecraft/world/entity/player/Inventory;Lnet/minecraft/network/RegistryFriendlyByteBuf;)V",
+            "<init>(ILnet/minecraft/world/entity/player/Inventory;Lcom/alex/test/village/building/StorageBuilding;Lnet/minecraft/server/level/ServerLevel;Lnet/minecraft/core/BlockPos;Lcom/alex/test/entity/mayor/MayorEntity;)V"},
             at = @At("RETURN"), remap = false, require = 0)
-    private void zentetraIntegrations$offered(int id,
-                                               Inventory inv,
-                                               RegistryFriendlyByteBuf buf,
-                                               CallbackInfo ci) {
+    private void zentetraIntegrations$offered(CallbackInfo ci) {
         try {
             // The full list of result items is passed every time such a menu is built.
             ModdedCooking.offered(

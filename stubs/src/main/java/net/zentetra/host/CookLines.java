@@ -8,7 +8,8 @@
  *   rule VILLAGE KEY on|off          a Menu Expander village toggle's value (MenuExpanderApi)
  *   allows NAME ITEM...              whether the villager's CookSettings (made now) allow cooking each item, and
  *                                    whether its Recipes row is on
- *   offer ITEM...                    the storage room's order menu opens listing these dishes (StorageRoomMenu)
+ *   offer ITEM...                    the storage room's order menu opens listing these dishes (StorageRoomMenu: the
+ *                                    server's, and on a client also the one built from its buffer)
  *   orderstatus VILLAGE ITEM...      the storage room's order status (StockOrderStatus.build), then per item its
  *                                    producer, blocker and what is missing
  *   setaside NAME                    what a villager about to eat sets aside per pack slot (EatActivity.setAside)
@@ -114,7 +115,10 @@ final class CookLines implements Console.Lines {
             case "offer" -> {
                 StorageRoomMenu.DISHES.clear();
                 for (int i = 1; i < w.length; i++) StorageRoomMenu.DISHES.add(new StorageRoomMenu.Dish(Console.item(w[i]), 1, Map.of()));
-                new StorageRoomMenu(1, null, new RegistryFriendlyByteBuf(Game.server().registryAccess()));
+                // The server builds the menu for the player; a client builds its own copy from the buffer.
+                new StorageRoomMenu(1, null, null, Game.level(), null, null);
+                if (net.neoforged.fml.loading.FMLEnvironment.dist == net.neoforged.api.distmarker.Dist.CLIENT)
+                    new StorageRoomMenu(1, null, new RegistryFriendlyByteBuf(Game.server().registryAccess()));
             }
             case "orderstatus" -> {
                 VillageManager v = Console.villages.get(w[1]);
