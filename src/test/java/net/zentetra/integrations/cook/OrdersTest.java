@@ -33,6 +33,11 @@ class OrdersTest {
                 "farmersdelight:cabbage_rolls: made by COOK, blocked: The kitchen needs a Cooking Pot over a stove or campfire, missing: ingredients")));
         assertTrue(Play.run("pack Cora 6 farmersdelight:iron_knife", "orderstatus oakford farmersdelight:cabbage_rolls")
                 .contains("farmersdelight:cabbage_rolls: made by COOK, blocked: null, missing: null"));
+        // With only 4 cabbages stored, the 32 the Cook's leave setting keeps back are what it lacks.
+        assertTrue(Play.run("storechest 12 64 2 farmersdelight:cabbage 4 minecraft:beef 40",
+                "orderstatus oakford farmersdelight:cabbage_rolls").contains(
+                "farmersdelight:cabbage_rolls: made by COOK, blocked: null, missing: more ingredients (some stay in storage)"));
+        Play.run("storechest 12 64 2 farmersdelight:cabbage 40 minecraft:beef 40");
         // Without the board (seen at the next scan) the cabbage can't be cut, and no leaves are stored.
         assertTrue(Play.run("block 5 65 5 minecraft:air", "tick 200", "orderstatus oakford farmersdelight:cabbage_rolls")
                 .contains("farmersdelight:cabbage_rolls: made by COOK, blocked: null, missing: ingredients"));

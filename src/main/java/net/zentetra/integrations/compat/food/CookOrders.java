@@ -105,8 +105,6 @@ public final class CookOrders {
         // Storage is searched only when no cook holds a knife; a positive village total of any
         // knife item sets the flag.
         if (!knife) for (Item k : CookKit.knives()) if (stock.villageTotal(v, sl, k) > 0) { knife = true; }
-        // no stockpile keep is held back for the checks below
-        leave = 0;
 
         AddonRecipes.Flex fd = AddonRecipes.flex(dish);
         if (fd == null) {
