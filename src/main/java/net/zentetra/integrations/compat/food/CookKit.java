@@ -682,10 +682,11 @@ public final class CookKit {
             if (rations == 0) {
                 continue;
             }
-            // The cap subtracts the kit's leave number. For example, 40 in stock, leave 32 and 2
-            // per batch give (40 - 32) / 2 = 4 batches.
+            // The cap subtracts the item's leave, scaled to its stack size. For example, 40 in
+            // stock, leave 32 and 2 per batch give (40 - 32) / 2 = 4 batches; 12 eggs (a 16-stack
+            // leaves 8) and 1 per batch give 4.
             batches = Math.min(batches,
-                    Math.max(0, pantry.count(i) - kit.leave()) / Math.max(1, e.getValue()));
+                    Math.max(0, pantry.count(i) - rations) / Math.max(1, e.getValue()));
         }
         return batches;
     }
