@@ -193,6 +193,10 @@ class ForgeTest {
         out = run("tick 2400", "diary Eli");
         assertTrue(out.contains("forged a item.leafscopperbackport.copper_armor_boots from 4 copper ingots for the Guards "
                 + "(2 still in leather or less)"), out);
+        // Within the day a third Guard comes: the helmet need has grown past the one stored, so another is forged.
+        out = run("villager copperton Ned guard 5 64 5", "storechest 13 64 12 minecraft:copper_ingot 5 owned", "tick 2400", "diary Eli");
+        assertTrue(out.contains("forged a item.leafscopperbackport.copper_armor_helmet from 5 copper ingots for the Guards "
+                + "(2 still in leather or less)"), out);
         // Switched off, nothing is forged.
         start(MODS);
         Play.run("village tinbury 0 64 0 owner Alex", "villager tinbury Ian blacksmith 2 64 2",

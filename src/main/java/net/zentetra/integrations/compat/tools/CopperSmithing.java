@@ -166,8 +166,8 @@ public final class CopperSmithing {
             Forged last = forged.get(key);
             long now = level.getGameTime();
             // For example, after a forge at tick 1000 with need 3, a pass at tick 20000 with need
-            // 3 or more is skipped, while a need of 2, or any pass from tick 25000 on, may forge.
-            if (last != null && need >= last.need() && now - last.at() < 24000L) continue;
+            // 3 or less is skipped, while a need of 4, or any pass from tick 25000 on, may forge.
+            if (last != null && need <= last.need() && now - last.at() < 24000L) continue;
             // Take the ingots, then store the village-owned piece.
             if (!takeOwn(boxes, mgr, Items.COPPER_INGOT, COST[k])) return;
             ItemStack made = VillageItemOwnership.produce(new ItemStack(pieces[k]), mgr);
