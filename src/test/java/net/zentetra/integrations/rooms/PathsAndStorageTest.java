@@ -89,6 +89,8 @@ class PathsAndStorageTest {
                 "hazard 30 65 22 minecraft:lava", "block 30 64 22 minecraft:stone", "block 31 64 22 minecraft:stone",
                 "stand Nia 30 65 22", "tick 1", "moved Nia",
                 "block 30 64 30 minecraft:magma_block", "stand Nia 30 65 30", "tick 1", "moved Nia",
+                "hazard 30 65 40 minecraft:lava", "block 31 64 40 minecraft:stone", "stand Nia 31 65 40 5 -0.1 0",
+                "tick 1", "moved Nia",
                 "config safety.avoid_hazards false", "stand Nia 30 65 20 300", "tick 1", "moved Nia");
         has(out, "Nia: motion (0.3, 0.0, 0.0), wants 31.5 65.0 20.5, burning 300");
         has(out, "Nia: motion (0.0, 0.0, 0.0), wants 31.5 65.0 20.5, burning 20");
@@ -96,6 +98,8 @@ class PathsAndStorageTest {
         has(out, "Nia: motion (0.35, 0.3, 0.0), wants 31.5 65.0 22.5, burning 0");
         // No safe spot within 3 blocks: left alone.
         has(out, "Nia: motion (0.0, 0.0, 0.0), wants 31.5 65.0 22.5, burning 0");
+        // Walking slowly toward lava, it stops.
+        has(out, "Nia: motion (0.0, 0.0, 0.0), wants 31.5 65.0 22.5, burning 5");
         has(out, "Nia: motion (0.0, 0.0, 0.0), wants 31.5 65.0 22.5, burning 300");
     }
 

@@ -15,7 +15,8 @@
  *   pathcheck X Y Z              how the villages mod's block tests see the block there
  *   routegate X Y Z open|close   a villager's route opens or shuts the gate there
  *   hazard X Y Z ID [prop=v]     a block; minecraft:lava, fire and campfire are made known with their tags
- *   stand NAME X Y Z [FIRE]      puts the villager there (on the ground when the block below holds it), burning
+ *   stand NAME X Y Z [FIRE [MX MZ]]  puts the villager there (on the ground when the block below holds it), burning,
+ *                                moving MX MZ blocks a tick
  *   moved NAME                   the villager's motion, where it wants to go and its burning time
  *   walk NAME X Z                one tick of a walk from the villager toward X Z, then what came of it
  */
@@ -141,7 +142,7 @@ final class RoomLines implements Console.Lines {
                 npc.setPos(i(w[2]) + 0.5, i(w[3]), i(w[4]) + 0.5);
                 BlockPos below = npc.blockPosition().below();
                 npc.setOnGround(!Game.level().getBlockState(below).getCollisionShape(Game.level(), below).isEmpty());
-                npc.setDeltaMovement(0, 0, 0);
+                npc.setDeltaMovement(w.length > 7 ? Double.parseDouble(w[6]) : 0, 0, w.length > 7 ? Double.parseDouble(w[7]) : 0);
                 npc.setRemainingFireTicks(w.length > 5 ? i(w[5]) : 0);
             }
             case "moved" -> {

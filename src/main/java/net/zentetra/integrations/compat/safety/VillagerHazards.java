@@ -200,10 +200,11 @@ public final class VillagerHazards {
                     npc.setRemainingFireTicks(20);
                 }
                 Vec3 v = npc.getDeltaMovement();
-                // Only moving NPCs are checked (over 0.01 blocks per tick); the aim is four ticks
-                // of current motion ahead, and only sideways motion is stopped.
+                // Only moving NPCs are checked (over 0.01 blocks per tick); with no aim given, the
+                // check looks one block ahead along the current motion, so a slow walk is checked
+                // too, and only sideways motion is stopped.
                 if (v.horizontalDistanceSqr() > 1.0E-4
-                        && dangerAhead(level, npc, npc.getX() + v.x * 4.0, npc.getZ() + v.z * 4.0) != null) {
+                        && dangerAhead(level, npc, Double.NaN, Double.NaN) != null) {
                     npc.setDeltaMovement(0.0, v.y, 0.0);
                 }
             }
