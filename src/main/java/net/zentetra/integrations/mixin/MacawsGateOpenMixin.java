@@ -45,7 +45,8 @@ abstract class MacawsGateOpenMixin {
      */
     private static Method zentetraIntegrations$fenceGate;
     /**
-     * Set after the first lookup, so later calls reuse the cache even when it holds null.
+     * Set once a lookup reaches the DoubleGate class, so later calls reuse the cache even when it
+     * holds null.
      */
     private static boolean zentetraIntegrations$looked;
 
@@ -134,19 +135,19 @@ abstract class MacawsGateOpenMixin {
     }
 
     /**
-     * The search runs only on the first call, using that call's class; its result, null included,
-     * is returned for every later class.
+     * The search runs until a call's class extends DoubleGate; from then on its result, null
+     * included, is returned for every later class.
      */
     private static Method zentetraIntegrations$method(Class<?> type) {
         if (zentetraIntegrations$looked) {
             return zentetraIntegrations$fenceGate;
         }
-        zentetraIntegrations$looked = true;
         // Walks the class and its superclasses, matching by name, so no compile-time reference to
         // the Macaw's class is needed.
         for (Class<?> c = type; c != null; c = c.getSuperclass()) {
             if (c.getName().equals(
                     "com.mcwfences.kikoz.objects.DoubleGate")) {
+                zentetraIntegrations$looked = true;
                 try {
                     Method m = c.getDeclaredMethod("fenceGate",
                             Level.class, BlockPos.class, boolean.class,

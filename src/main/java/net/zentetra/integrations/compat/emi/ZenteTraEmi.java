@@ -283,7 +283,9 @@ public final class ZenteTraEmi implements EmiPlugin {
                 widgets.addText(Component.literal("Uses:"), 2, y, TEXT, false);
                 y = row(widgets, tools, y + 10, false) + 4;
             }
-            if (!job.makes().isEmpty()) {
+            // The flattened outputs are empty when no produced item resolves, and then no label
+            // is drawn.
+            if (!makes.isEmpty()) {
                 widgets.addText(Component.literal("Brings in:"), 2, y, TEXT, false);
                 // Rebuilt from job.makes rather than reusing the flattened outputs, so each
                 // ingredient keeps one slot with all its alternatives.

@@ -152,6 +152,11 @@ public final class ZenteTraJei implements IModPlugin {
         return i == 0 ? y : y + ((i + 8) / 9) * 18;   // rounds up to whole rows of 9
     }
 
+    /** How many of the slots row places: those whose ingredient isn't empty. */
+    static int placed(List<ZenteTraGuide.Slot> slots) {
+        return (int) slots.stream().filter(s -> !ingredient(s).isEmpty()).count();
+    }
+
     static int textHeight(String text) {
         return Minecraft.getInstance().font.split(FormattedText.of(text), TEXT_WIDTH).size() * 9;
     }
@@ -273,14 +278,16 @@ public final class ZenteTraJei implements IModPlugin {
             g.drawString(Minecraft.getInstance().font,
                     Component.literal(r.name()).withStyle(ChatFormatting.BOLD), 22, 6, 0xFF404040, false);
             int y = 22;
+            // Rows are counted from the slots row places, so skipped unregistered items leave no
+            // gap between the labels and the slots setRecipe laid out.
             if (!r.tools().isEmpty()) {
                 label(g, "Uses:", y);
-                y = 32 + ((r.tools().size() + 8) / 9) * 18;
+                y = 32 + ((placed(r.tools()) + 8) / 9) * 18;
             }
             if (!r.makes().isEmpty()) {
                 if (!r.tools().isEmpty()) y += 0;
                 label(g, "Brings in:", y);
-                y += 10 + ((r.makes().size() + 8) / 9) * 18;
+                y += 10 + ((placed(r.makes()) + 8) / 9) * 18;
             }
             // The description gets a sentence appended that depends on whether the job has any
             // workplaces.

@@ -50,8 +50,12 @@ public final class ModdedCrops {
 
     /** {@code defs}, plus a farmable crop for each modded one found. */
     public static Map<ResourceLocation, CropDefinition> addTo(Map<ResourceLocation, CropDefinition> defs) {
-        // With the feature off, the caller gets its own map back untouched.
-        if (!Config.moddedCropsOn()) return defs;
+        // With the feature off, the caller gets its own map back untouched, and no rice is kept
+        // from an earlier load.
+        if (!Config.moddedCropsOn()) {
+            riceDefinition = null;
+            return defs;
+        }
         // Work on a copy so the caller's map is never changed; insertion order is kept, so
         // existing definitions stay first.
         Map<ResourceLocation, CropDefinition> out = new LinkedHashMap<>(defs);

@@ -641,6 +641,8 @@ public final class ExtraTrees {
         // Example: a tree logged at tick 10000 stays quiet until tick 16000. Only the first pick
         // in each window is reported, whatever its outcome.
         if (last != null && now - last < 6000) return;
+        // Emptied whole past 4096 trees, as vanillaCache is, so a tree may then be logged again.
+        if (pickLogged.size() > 4096) pickLogged.clear();
         pickLogged.put(p.asLong(), now);
         ZenteTraIntegrations.LOG.info(
             "[ZenteTra Integrations] Lumberjack tree {}: {} logs ({}) -> {}",
