@@ -93,7 +93,7 @@ public final class IntegrationData extends SavedData {
             Set<UUID> s = new HashSet<>();
             // Each player's list holds village ids as strings. Unreadable ones are skipped, so a
             // player may end up with an empty set.
-            for (Tag t : vis.getList(p, 8)) { UUID v = id(t.getAsString()); if (v != null) s.add(v); }
+            for (Tag t : vis.getList(p, Tag.TAG_STRING)) { UUID v = id(t.getAsString()); if (v != null) s.add(v); }
             d.visited.put(pid, s);
         }
         CompoundTag jobs = tag.getCompound("jobs");
@@ -101,7 +101,7 @@ public final class IntegrationData extends SavedData {
             UUID nid = id(n);
             if (nid != null) d.jobs.put(nid, jobs.getString(n));
         }
-        for (Tag t : tag.getList("chaos_on", 8)) {
+        for (Tag t : tag.getList("chaos_on", Tag.TAG_STRING)) {
             UUID v = id(t.getAsString());
             if (v != null) d.chaosOn.add(v);
         }
