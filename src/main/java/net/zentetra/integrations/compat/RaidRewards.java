@@ -55,14 +55,14 @@ public final class RaidRewards {
         }
         // Any winning result other than FLAWLESS and VICTORY takes the costly chance.
         int chance = switch (rec.result()) {
-            case FLAWLESS -> (int) Config.REWARD_FLAWLESS.get();
-            case VICTORY -> (int) Config.REWARD_VICTORY.get();
-            default -> (int) Config.REWARD_COSTLY.get();
+            case FLAWLESS -> Config.REWARD_FLAWLESS.get();
+            case VICTORY -> Config.REWARD_VICTORY.get();
+            default -> Config.REWARD_COSTLY.get();
         };
         if (rec.faction() == RaidFaction.CHALLENGE) {
             // For example, a victory chance of 20, omen level 3 and a bonus of 10 give 20 + 3 * 10
             // = 50. A total above 100 is cut back to 100 on the next line.
-            chance += rec.omenLevel() * (int) Config.REWARD_OMEN_BONUS.get();
+            chance += rec.omenLevel() * Config.REWARD_OMEN_BONUS.get();
         }
         chance = Math.min(100, chance);
         // A zero or negative chance, which the configured values can produce, skips every player.
