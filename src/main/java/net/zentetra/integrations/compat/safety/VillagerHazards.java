@@ -29,7 +29,6 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.CampfireBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
-import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.zentetra.integrations.Config;
@@ -62,7 +61,7 @@ public final class VillagerHazards {
 
     private static boolean lit(BlockState state) {
         // A state without LIT counts as lit, so an EXTRA block with no lit state is always hot.
-        return !state.hasProperty((Property) BlockStateProperties.LIT) || state.getValue(BlockStateProperties.LIT);
+        return !state.hasProperty(BlockStateProperties.LIT) || state.getValue(BlockStateProperties.LIT);
     }
 
     public static boolean dangerousStep(BlockGetter level, BlockPos feet) {
