@@ -135,14 +135,13 @@ public final class VillagerStatsCommand {
                     "No loaded villager called \"" + who + "\"."));
             return 0;
         }
-        int n = done;
         String unit = stat.equals("health")
                 ? "% of max health"
                 : stat.equals("mood") ? "%" : "% (100 = full)";
         // For * the message names the village, for *all it gives the count, and otherwise it shows
         // the typed name, even when several villagers shared it.
-        String whom = village ? n + " villagers in " + Villages.inName(target)
-                : all ? n + " villagers (every loaded village)" : who;
+        String whom = village ? done + " villagers in " + Villages.inName(target)
+                : all ? done + " villagers (every loaded village)" : who;
         // Passing true also lets the message be broadcast to other operators.
         c.getSource().sendSuccess(
                 () -> net.minecraft.network.chat.Component.literal(
@@ -161,8 +160,7 @@ public final class VillagerStatsCommand {
         // A failing claim lookup is swallowed so that the ownership and distance fallbacks still
         // run.
         try {
-            net.minecraft.server.MinecraftServer server = p.server;
-            var here = ClaimLock.ownedLandAt(VillageManagerRegistry.get(server), p.serverLevel(), p.blockPosition());
+            var here = ClaimLock.ownedLandAt(VillageManagerRegistry.get(p.server), p.serverLevel(), p.blockPosition());
             if (here != null) return here;
         } catch (RuntimeException | LinkageError ignored) {}
         VillageManager nearest = null;
