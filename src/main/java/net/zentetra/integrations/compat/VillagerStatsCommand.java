@@ -23,6 +23,8 @@ import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.SharedSuggestionProvider;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -75,7 +77,7 @@ public final class VillagerStatsCommand {
         // The greedy argument keeps inner spaces, so a name containing spaces can match; trimming
         // only drops spaces at the ends.
         String who = StringArgumentType.getString(c, "villager").trim();
-        net.minecraft.server.MinecraftServer server = c.getSource().getServer();
+        MinecraftServer server = c.getSource().getServer();
         // *all matches in any letter case, while * must be typed exactly; any other text is
         // treated as a villager name.
         boolean all = who.equalsIgnoreCase("*all");
@@ -87,7 +89,7 @@ public final class VillagerStatsCommand {
         if (village) {
             target = hereOrOwn(c.getSource());
             if (target == null) {
-                c.getSource().sendFailure(net.minecraft.network.chat.Component.literal(
+                c.getSource().sendFailure(Component.literal(
                         "No village here, none of yours and none nearby. Use *all for every loaded villager."));
                 return 0;
             }
@@ -124,14 +126,14 @@ public final class VillagerStatsCommand {
                 done++;
             } catch (RuntimeException | LinkageError problem) {
                 // One bad villager must not abort the rest of the loop.
-                c.getSource().sendFailure(net.minecraft.network.chat.Component.literal(
+                c.getSource().sendFailure(Component.literal(
                         "Couldn't set " + stat + " for " + npc.getName().getString() + ": " + problem));
             }
         }
         // If nothing changed, *, *all and a name all get this same failure text, and the command
         // returns 0.
         if (done == 0) {
-            c.getSource().sendFailure(net.minecraft.network.chat.Component.literal(
+            c.getSource().sendFailure(Component.literal(
                     "No loaded villager called \"" + who + "\"."));
             return 0;
         }
@@ -144,7 +146,7 @@ public final class VillagerStatsCommand {
                 : all ? done + " villagers (every loaded village)" : who;
         // Passing true also lets the message be broadcast to other operators.
         c.getSource().sendSuccess(
-                () -> net.minecraft.network.chat.Component.literal(
+                () -> Component.literal(
                         "Set " + stat + " to " + value + unit + " for " + whom + "."),
                 true);
         // The number of villagers changed becomes the command's result.
@@ -183,7 +185,7 @@ public final class VillagerStatsCommand {
         return nearest;
     }
 
-    private static List<NpcEntity> villagers(net.minecraft.server.MinecraftServer server) {
+    private static List<NpcEntity> villagers(MinecraftServer server) {
         List<NpcEntity> out = new ArrayList<>();
         for (ServerLevel level : server.getAllLevels()) {
             for (Entity e : level.getAllEntities()) {
