@@ -176,7 +176,7 @@ public final class QuestChapter {
         // Needs permission level 2; the command returns 1 on success and 0 on failure, and the
         // reply is also sent to other operators.
         dispatcher.register(Commands.literal("zentetra_integrations")
-                .requires(s -> s.hasPermission(2))
+                .requires(s -> s.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("quests").then(Commands.literal("install").executes(ctx -> {
                     boolean ok = install(ctx.getSource().getServer(), true);
                     ctx.getSource().sendSuccess(() -> Component.literal(ok
