@@ -88,7 +88,7 @@ public final class VillageTask extends Task {
     /**
      * Professions a JOB task may pick in the editor; NONE and CHILD are left out.
      */
-    private static final List<Profession> JOBS = java.util.Arrays.stream(Profession.values())
+    private static final List<Profession> JOBS = Arrays.stream(Profession.values())
             .filter(p -> p != Profession.NONE && p != Profession.CHILD).toList();
     /**
      * Editor choices keyed by lowercase enum name, the same form writeData stores; FARMER is the
