@@ -10,7 +10,6 @@ import com.alex.test.village.VillageManager;
 import com.alex.test.village.VillagerModel;
 import com.alex.test.village.villagers.core.Profession;
 
-import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
@@ -46,7 +45,6 @@ public final class JobCache {
 
     /** The villager's job name, or null if we have never caught it in a village. */
     public static String job(MinecraftServer server, UUID villager) {
-        Map<UUID, String> jobs = IntegrationData.get(server).jobs;
-        return jobs.get(villager);
+        return IntegrationData.get(server).jobs.get(villager);
     }
 }
