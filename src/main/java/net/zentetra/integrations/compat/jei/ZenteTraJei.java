@@ -285,7 +285,6 @@ public final class ZenteTraJei implements IModPlugin {
                 y = 32 + ((placed(r.tools()) + 8) / 9) * 18;
             }
             if (!r.makes().isEmpty()) {
-                if (!r.tools().isEmpty()) y += 0;
                 label(g, "Brings in:", y);
                 y += 10 + ((placed(r.makes()) + 8) / 9) * 18;
             }
