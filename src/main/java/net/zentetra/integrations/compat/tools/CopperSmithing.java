@@ -321,7 +321,7 @@ public final class CopperSmithing {
     // -------------------------------------------------------------------------
 
     private static List<StorageInventory> boxes(ServerLevel level, VillageManager mgr) {
-        java.util.List<StorageInventory> out = new java.util.ArrayList<>();
+        List<StorageInventory> out = new ArrayList<>();
         // Inventories are deduplicated by key, so positions that yield the same container are
         // counted once.
         java.util.Set<Object> seen = new java.util.HashSet<>();

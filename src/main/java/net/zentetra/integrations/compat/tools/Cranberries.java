@@ -68,7 +68,7 @@ public final class Cranberries {
      * Keyed by village id; entries are replaced on rescan but never removed, so an entry stays for
      * as long as the class is loaded.
      */
-    private static final Map<java.util.UUID, Bog> BOGS = new ConcurrentHashMap<>();
+    private static final Map<UUID, Bog> BOGS = new ConcurrentHashMap<>();
 
     /**
      * Added to the current gameTime when candidates builds a job and passed as the Job's last
@@ -84,7 +84,7 @@ public final class Cranberries {
     /**
      * Keyed by the farmer's NPC id; like BOGS, entries are overwritten but never removed.
      */
-    private static final Map<java.util.UUID, Known> WORK = new ConcurrentHashMap<>();
+    private static final Map<UUID, Known> WORK = new ConcurrentHashMap<>();
 
     /** The plant block, cached once found in the registry. */
     private static volatile Block plant;
@@ -403,7 +403,7 @@ public final class Cranberries {
      * Releases the current job, then claims the new one; if that claim is refused, the released
      * job is claimed again.
      */
-    private static boolean claim(FarmerManager farmers, java.util.UUID id,
+    private static boolean claim(FarmerManager farmers, UUID id,
                                  FarmerManager.Job got, FarmerManager.Job j, long now) {
         // The current claim is released first so the new claim can be made; on refusal got is
         // claimed again, so false means the farmer should be back on its old job.
