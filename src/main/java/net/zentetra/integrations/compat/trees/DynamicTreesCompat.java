@@ -140,7 +140,7 @@ public final class DynamicTreesCompat {
         BlockPos c = centre(level, pos);
         if (c == null) return null;
         Block b = level.getBlockState(c).getBlock();
-        for (int g = 0; g++ < 64; ) {
+        for (int step = 0; step < 64; step++) {
             BlockPos below = c.below();
             if (level.getBlockState(below).getBlock() != b) break;
             c = below;
