@@ -8,7 +8,6 @@ package net.zentetra.integrations.mixin;
 import com.alex.test.village.economy.StockReserves;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import net.minecraft.world.item.Item;
@@ -44,7 +43,7 @@ public abstract class StockReservesForgeMixin {
             // With no modded items, the original list object is returned untouched.
             if (ours.isEmpty()) return;
             // A new ArrayList is built so the returned list is never modified in place.
-            List<Item> all = new ArrayList<>((Collection<Item>) cir.getReturnValue());
+            List<Item> all = new ArrayList<>(cir.getReturnValue());
             // contains keeps duplicates out. For example, original [A, B] plus ours [B, C] gives
             // [A, B, C].
             for (Item i : ours) if (!all.contains(i)) all.add(i);
