@@ -39,10 +39,10 @@ abstract class RiceFarmingMixin {
             net.minecraft.server.level.ServerLevel level = ctx.level();
             if (!ModdedCrops.isRicePlant(level.getBlockState(base))) return;
             // Harvest the block above a ripe rice plant; an unripe plant yields nothing.
-            boolean moved = ModdedCrops.isRipeRice(level, base) && harvestBlock(ctx, base.above());
+            boolean harvested = ModdedCrops.isRipeRice(level, base) && harvestBlock(ctx, base.above());
             // Setting the return value cancels harvestCane, so its cane code never runs for a rice
             // plant, even when nothing was harvested.
-            cir.setReturnValue(moved);
+            cir.setReturnValue(harvested);
         } catch (RuntimeException | LinkageError ignored) {
             // fall through to TT's cane flow
         }
