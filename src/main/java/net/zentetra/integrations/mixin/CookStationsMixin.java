@@ -275,7 +275,7 @@ abstract class CookStationsMixin {
             }
 
             // Mallet (2) and axe (4) the same way, if an addon recipe uses them.
-            for (int t : new int[]{2, 4}) {
+            for (int t : new int[]{AddonRecipes.MALLET, AddonRecipes.AXE}) {
                 // A tool is skipped when there are no boards, no addon recipe uses tool t, or the
                 // cook already carries one.
                 if (kit.boards().isEmpty() || !AddonRecipes.usesTool(t)
@@ -524,8 +524,8 @@ abstract class CookStationsMixin {
             // Checks go in the order knife, mallet, axe, and the first tool missing is reported.
             // slot keeps the knife slot when a knife was needed and found.
             if (n.chops() > 0 && (slot = CookKit.knifeSlot(ctx.npc())) < 0) missing = "knife";
-            else if (n.crushes() > 0 && CookKit.toolSlot(ctx.npc(), 2) < 0) missing = "mallet";
-            else if (n.splits() > 0 && CookKit.toolSlot(ctx.npc(), 4) < 0) missing = "axe";
+            else if (n.crushes() > 0 && CookKit.toolSlot(ctx.npc(), AddonRecipes.MALLET) < 0) missing = "mallet";
+            else if (n.splits() > 0 && CookKit.toolSlot(ctx.npc(), AddonRecipes.AXE) < 0) missing = "axe";
             // With no chopping, the held slot is the one holding the tool for the first unit.
             // Outside phase 1, slot stays 0 and is not shown.
             if (slot < 0 && missing == null) slot = CookKit.toolSlot(ctx.npc(), n.toolFor(0));
@@ -615,7 +615,7 @@ abstract class CookStationsMixin {
                 zentetraIntegrations$unitsDone++;
                 // Mallet units (tool 2) play a stone hit, other board units a strip sound, and pan
                 // units a quiet extinguish sound.
-                if (phase == 1 && tool == 2) {
+                if (phase == 1 && tool == AddonRecipes.MALLET) {
                     ctx.level().playSound(null, station, SoundEvents.STONE_HIT,
                             SoundSource.NEUTRAL, 0.6f, 0.9f);
                 } else {
@@ -782,10 +782,10 @@ abstract class CookStationsMixin {
             // so any stack of the same tool item is kept.
             int slot = CookKit.knifeSlot(npc);
             Item knife = slot < 0 ? null : npc.getInventory().getSlot(slot).getItem();
-            int ms = CookKit.toolSlot(npc, 2), as = CookKit.toolSlot(npc, 4);
-            Item mallet = ms >= 0 && AddonRecipes.usesTool(2)
+            int ms = CookKit.toolSlot(npc, AddonRecipes.MALLET), as = CookKit.toolSlot(npc, AddonRecipes.AXE);
+            Item mallet = ms >= 0 && AddonRecipes.usesTool(AddonRecipes.MALLET)
                     ? npc.getInventory().getSlot(ms).getItem() : null;
-            Item axe = as >= 0 && AddonRecipes.usesTool(4)
+            Item axe = as >= 0 && AddonRecipes.usesTool(AddonRecipes.AXE)
                     ? npc.getInventory().getSlot(as).getItem() : null;
             CookActivity.Recipe r = CookKit.rememberedRecipe(npc);
             CookActivity.Recipe g = CookKit.gathering(npc);
