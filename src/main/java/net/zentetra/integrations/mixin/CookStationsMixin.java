@@ -113,7 +113,7 @@ abstract class CookStationsMixin {
      */
     @Unique private int zentetraIntegrations$tries;
     /** The recipe being prepared this round, kept while "recipe" is nulled out. */
-    @Unique private CookActivity.Recipe zentetraIntegrations$at;
+    @Unique private CookActivity.Recipe zentetraIntegrations$roundRecipe;
 
     /**
      * Shadowed CookActivity methods. Calls here reach the target class's private methods with
@@ -505,7 +505,7 @@ abstract class CookStationsMixin {
         }
         // The recipe is saved before any abandon, so the RETURN hook can still name it and
         // remember it.
-        zentetraIntegrations$at = recipe;
+        zentetraIntegrations$roundRecipe = recipe;
         // In phase 0 the original processing runs on the station just lit.
         if (phase == 0) return;
         // Any prep phase cancels the original, so prep replaces the usual processing until it
@@ -562,15 +562,15 @@ abstract class CookStationsMixin {
         // is skipped then.
         CookKit.Needs n = zentetraIntegrations$needs();
         // A dish dropped after some prep is remembered for later.
-        if (recipe == null && zentetraIntegrations$at != null && zentetraIntegrations$done != 0
+        if (recipe == null && zentetraIntegrations$roundRecipe != null && zentetraIntegrations$done != 0
                 && !zentetraIntegrations$prepping) {
             // Fires when the recipe is gone, a phase was already done and prep is not running,
             // which is how an abandon in prepare's later phases looks. At least one batch is
             // stored.
-            CookKit.remember(ctx.npc(), zentetraIntegrations$at, zentetraIntegrations$done,
+            CookKit.remember(ctx.npc(), zentetraIntegrations$roundRecipe, zentetraIntegrations$done,
                     Math.max(1, zentetraIntegrations$batches));
-            diary(ctx, "COOK couldn't finish " + zentetraIntegrations$at.result()
-                    + " yet (" + zentetraIntegrations$why(ctx, zentetraIntegrations$at) + ")");
+            diary(ctx, "COOK couldn't finish " + zentetraIntegrations$roundRecipe.result()
+                    + " yet (" + zentetraIntegrations$why(ctx, zentetraIntegrations$roundRecipe) + ")");
         }
         // Cook no more batches than were prepped.
         if (n != null && n.prep() && !zentetraIntegrations$prepping && workTimer > 0) {
