@@ -721,9 +721,8 @@ abstract class CookStationsMixin {
                 int left = !zentetraIntegrations$prepping && zentetraIntegrations$done != 0
                         ? Math.max(1, itemsToProcess > 0 ? Math.min(itemsToProcess, zentetraIntegrations$batches)
                         : zentetraIntegrations$batches) : plannedBatches;
-                int done = zentetraIntegrations$done;
                 // Saved even with done = 0, so a dish interrupted before any prep is resumed too.
-                CookKit.remember(ctx.npc(), recipe, done, Math.max(1, left));
+                CookKit.remember(ctx.npc(), recipe, zentetraIntegrations$done, Math.max(1, left));
                 diary(ctx, "COOK was interrupted in " + recipe.result() + " and will go back to it");
             }
         } catch (RuntimeException | LinkageError ignored) { }
