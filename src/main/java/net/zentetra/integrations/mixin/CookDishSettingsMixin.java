@@ -71,9 +71,9 @@ abstract class CookDishSettingsMixin {
             out.add(SettingsSchema.Row.header("Farmer's Delight"));
             // The two shared rows use fixed keys, not keys built through stockId.
             out.add(SettingsSchema.Row.numericStepper("integrations_addon_shelf", "All meals together",
-                    96, 0, 512, 16).describedAs("How many Farmer's Delight meals to\nkeep in all. The emptiest dish is\nmade first. Set for 10 villagers,\nand it grows with the village.\n0: no limit."));
+                    CookKit.SHELF, 0, 512, 16).describedAs("How many Farmer's Delight meals to\nkeep in all. The emptiest dish is\nmade first. Set for 10 villagers,\nand it grows with the village.\n0: no limit."));
             out.add(SettingsSchema.Row.numericStepper("integrations_addon_leave", "Ingredients to leave",
-                    32, 0, 256, 8).describedAs("Farmer's Delight meals never take an\ningredient below this many, even\nwhen ordered."));
+                    CookKit.LEAVE, 0, 256, 8).describedAs("Farmer's Delight meals never take an\ningredient below this many, even\nwhen ordered."));
             var knives = new ArrayList<SettingsSchema.AllowListEntry>();
             // Each KNIVES entry gives the id at index 0 and the label at index 1; every knife
             // starts allowed.
