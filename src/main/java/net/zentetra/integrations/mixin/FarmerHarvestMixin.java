@@ -14,6 +14,7 @@ import com.alex.test.village.villagers.farmer.behavior.FarmerActivity;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.block.Block;
 import net.zentetra.integrations.Config;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -123,7 +124,7 @@ abstract class FarmerHarvestMixin {
                 ? (net.minecraft.world.level.block.state.BlockState) state.setValue((net.minecraft.world.level.block.state.properties.Property) age, 0)
                 : ((net.minecraft.world.level.block.CropBlock) state.getBlock()).getStateForAge(0);
         // Flag 2 sends the change to clients without a neighbour block update.
-        level.setBlock(pos, fresh, 2);
+        level.setBlock(pos, fresh, Block.UPDATE_CLIENTS);
 
         // Ertrag dem Dorf zuschreiben; passt er nicht ins Inventar, wird er fallen gelassen.
         net.minecraft.world.item.ItemStack owned = com.alex.test.village.tokens.VillageItemOwnership.produce(tomatoes, ctx.mgr());
