@@ -115,7 +115,7 @@ abstract class LumberjackTreesMixin extends WorkActivity {
             // the round is closed through roundDone.
             List<BlockPos[]> spots = sapling == null
                     ? List.of()
-                    : IdlePlanting.findSpots(ctx, sapling, 4);
+                    : IdlePlanting.findSpots(ctx, sapling, IdlePlanting.PER_ROUND);
             if (spots.isEmpty()) {
                 IdlePlanting.roundDone(ctx);
                 return false;
