@@ -113,7 +113,7 @@ abstract class CookStationsMixin {
      */
     @Unique private int zentetraIntegrations$tries;
     /** The recipe being prepared this round, kept while "recipe" is nulled out. */
-    @Unique private CookActivity.Recipe zentetraIntegrations$at;
+    @Unique private CookActivity.Recipe zentetraIntegrations$roundRecipe;
 
     /**
      * Shadowed CookActivity methods. Calls here reach the target class's private methods with
@@ -275,7 +275,7 @@ abstract class CookStationsMixin {
             }
 
             // Mallet (2) and axe (4) the same way, if an addon recipe uses them.
-            for (int t : new int[]{2, 4}) {
+            for (int t : new int[]{AddonRecipes.MALLET, AddonRecipes.AXE}) {
                 // A tool is skipped when there are no boards, no addon recipe uses tool t, or the
                 // cook already carries one.
                 if (kit.boards().isEmpty() || !AddonRecipes.usesTool(t)
@@ -505,7 +505,7 @@ abstract class CookStationsMixin {
         }
         // The recipe is saved before any abandon, so the RETURN hook can still name it and
         // remember it.
-        zentetraIntegrations$at = recipe;
+        zentetraIntegrations$roundRecipe = recipe;
         // In phase 0 the original processing runs on the station just lit.
         if (phase == 0) return;
         // Any prep phase cancels the original, so prep replaces the usual processing until it
@@ -524,8 +524,8 @@ abstract class CookStationsMixin {
             // Checks go in the order knife, mallet, axe, and the first tool missing is reported.
             // slot keeps the knife slot when a knife was needed and found.
             if (n.chops() > 0 && (slot = CookKit.knifeSlot(ctx.npc())) < 0) missing = "knife";
-            else if (n.crushes() > 0 && CookKit.toolSlot(ctx.npc(), 2) < 0) missing = "mallet";
-            else if (n.splits() > 0 && CookKit.toolSlot(ctx.npc(), 4) < 0) missing = "axe";
+            else if (n.crushes() > 0 && CookKit.toolSlot(ctx.npc(), AddonRecipes.MALLET) < 0) missing = "mallet";
+            else if (n.splits() > 0 && CookKit.toolSlot(ctx.npc(), AddonRecipes.AXE) < 0) missing = "axe";
             // With no chopping, the held slot is the one holding the tool for the first unit.
             // Outside phase 1, slot stays 0 and is not shown.
             if (slot < 0 && missing == null) slot = CookKit.toolSlot(ctx.npc(), n.toolFor(0));
@@ -562,15 +562,15 @@ abstract class CookStationsMixin {
         // is skipped then.
         CookKit.Needs n = zentetraIntegrations$needs();
         // A dish dropped after some prep is remembered for later.
-        if (recipe == null && zentetraIntegrations$at != null && zentetraIntegrations$done != 0
+        if (recipe == null && zentetraIntegrations$roundRecipe != null && zentetraIntegrations$done != 0
                 && !zentetraIntegrations$prepping) {
             // Fires when the recipe is gone, a phase was already done and prep is not running,
             // which is how an abandon in prepare's later phases looks. At least one batch is
             // stored.
-            CookKit.remember(ctx.npc(), zentetraIntegrations$at, zentetraIntegrations$done,
+            CookKit.remember(ctx.npc(), zentetraIntegrations$roundRecipe, zentetraIntegrations$done,
                     Math.max(1, zentetraIntegrations$batches));
-            diary(ctx, "COOK couldn't finish " + zentetraIntegrations$at.result()
-                    + " yet (" + zentetraIntegrations$why(ctx, zentetraIntegrations$at) + ")");
+            diary(ctx, "COOK couldn't finish " + zentetraIntegrations$roundRecipe.result()
+                    + " yet (" + zentetraIntegrations$why(ctx, zentetraIntegrations$roundRecipe) + ")");
         }
         // Cook no more batches than were prepped.
         if (n != null && n.prep() && !zentetraIntegrations$prepping && workTimer > 0) {
@@ -615,7 +615,7 @@ abstract class CookStationsMixin {
                 zentetraIntegrations$unitsDone++;
                 // Mallet units (tool 2) play a stone hit, other board units a strip sound, and pan
                 // units a quiet extinguish sound.
-                if (phase == 1 && tool == 2) {
+                if (phase == 1 && tool == AddonRecipes.MALLET) {
                     ctx.level().playSound(null, station, SoundEvents.STONE_HIT,
                             SoundSource.NEUTRAL, 0.6f, 0.9f);
                 } else {
@@ -721,9 +721,8 @@ abstract class CookStationsMixin {
                 int left = !zentetraIntegrations$prepping && zentetraIntegrations$done != 0
                         ? Math.max(1, itemsToProcess > 0 ? Math.min(itemsToProcess, zentetraIntegrations$batches)
                         : zentetraIntegrations$batches) : plannedBatches;
-                int done = zentetraIntegrations$done;
                 // Saved even with done = 0, so a dish interrupted before any prep is resumed too.
-                CookKit.remember(ctx.npc(), recipe, done, Math.max(1, left));
+                CookKit.remember(ctx.npc(), recipe, zentetraIntegrations$done, Math.max(1, left));
                 diary(ctx, "COOK was interrupted in " + recipe.result() + " and will go back to it");
             }
         } catch (RuntimeException | LinkageError ignored) { }
@@ -782,10 +781,10 @@ abstract class CookStationsMixin {
             // so any stack of the same tool item is kept.
             int slot = CookKit.knifeSlot(npc);
             Item knife = slot < 0 ? null : npc.getInventory().getSlot(slot).getItem();
-            int ms = CookKit.toolSlot(npc, 2), as = CookKit.toolSlot(npc, 4);
-            Item mallet = ms >= 0 && AddonRecipes.usesTool(2)
+            int ms = CookKit.toolSlot(npc, AddonRecipes.MALLET), as = CookKit.toolSlot(npc, AddonRecipes.AXE);
+            Item mallet = ms >= 0 && AddonRecipes.usesTool(AddonRecipes.MALLET)
                     ? npc.getInventory().getSlot(ms).getItem() : null;
-            Item axe = as >= 0 && AddonRecipes.usesTool(4)
+            Item axe = as >= 0 && AddonRecipes.usesTool(AddonRecipes.AXE)
                     ? npc.getInventory().getSlot(as).getItem() : null;
             CookActivity.Recipe r = CookKit.rememberedRecipe(npc);
             CookActivity.Recipe g = CookKit.gathering(npc);
