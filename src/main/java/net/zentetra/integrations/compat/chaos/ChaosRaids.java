@@ -739,8 +739,7 @@ public final class ChaosRaids {
         // Cancelling stops the original, unrecognised parse from running.
         e.setCanceled(true);
         CommandSourceStack src =
-                (CommandSourceStack)
-                        e.getParseResults().getContext().getSource();
+                e.getParseResults().getContext().getSource();
         // Runs again through the dispatcher as the same source, reaching the literal tree from
         // register().
         src.getServer().getCommands().performPrefixedCommand(src, "village " + cmd);
