@@ -693,7 +693,7 @@ public final class ChaosRaids {
     /** Ops, or the owner or an officer of a claimed village. */
     static boolean mayManage(Player p, VillageManager mgr) {
         // Permission level 2 is the standard operator command level, so operators always pass.
-        if (p.hasPermissions(2)) return true;
+        if (p.hasPermissions(Commands.LEVEL_GAMEMASTERS)) return true;
         VillageClaim claim = mgr.claim();
         // Unclaimed villages can be managed only by operators.
         if (claim == null || !claim.hasOwner()) return false;
