@@ -469,7 +469,7 @@ public final class ModdedForgeOrders {
             final ServerLevel level, final List<NpcEntity> smiths,
             List<StorageInventory> boxes) {
         // The tool key passed to `AddonRecipes` and `CookKit` to mean the crushing mallet.
-        final int mallet = 2; // the crushing mallet's tool key
+        final int mallet = net.zentetra.integrations.compat.food.AddonRecipes.MALLET; // the crushing mallet's tool key
         // If no known recipe uses the mallet, the pass stops before looking at any cook.
         if (!net.zentetra.integrations.compat.food.AddonRecipes.usesTool(mallet)) {
             return;
