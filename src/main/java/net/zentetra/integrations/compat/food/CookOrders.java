@@ -92,7 +92,7 @@ public final class CookOrders {
         // a knife held by any cook or lying in the village's storage counts
         StockReserves stock = StockReserves.get(sl.getServer());
         boolean knife = false;
-        int leave = 32;
+        int leave = CookKit.LEAVE;
         for (VillagerModel m : v.getVillagers()) {
             NpcEntity ne = m.puppet();
             if (ne == null || ne.getProfession() != Profession.COOK) continue;
@@ -140,11 +140,11 @@ public final class CookOrders {
                 pantry.add(i, stock.villageTotal(v, sl, i));
         // Once the dish resolves with all three flags set, a knife is the only thing reported, and
         // only when no knife was found and the same resolve fails with the first flag cleared.
-        if (fd.resolve(pantry, kit.with(true, true, true, 96, leave, null)) != null)
-            return !knife && fd.resolve(pantry, kit.with(false, true, true, 96, leave, null)) == null
+        if (fd.resolve(pantry, kit.with(true, true, true, CookKit.SHELF, leave, null)) != null)
+            return !knife && fd.resolve(pantry, kit.with(false, true, true, CookKit.SHELF, leave, null)) == null
                     ? "a knife" : null;
         // it resolves only when nothing is kept back in storage
-        if (fd.resolve(pantry, kit.with(true, true, true, 96, 0, null)) != null)
+        if (fd.resolve(pantry, kit.with(true, true, true, CookKit.SHELF, 0, null)) != null)
             return "more ingredients (some stay in storage)";
         // The caller's reason is preferred, and the generic word is used only when it is null.
         return fallback != null ? fallback : "ingredients";
