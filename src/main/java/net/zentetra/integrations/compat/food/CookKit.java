@@ -116,7 +116,7 @@ public final class CookKit {
             // doneth 6 gives n 2 (a mallet). Math.max prevents division by zero for a recipe with
             // no strokes; such a recipe then always gets 4.
             int n = doneth % Math.max(1, board());
-            return n < chops ? 1 : n < chops + crushes ? 2 : 4;
+            return n < chops ? AddonRecipes.KNIFE : n < chops + crushes ? AddonRecipes.MALLET : AddonRecipes.AXE;
         }
     }
 
@@ -162,9 +162,9 @@ public final class CookKit {
         // Any tool need also requires a cutting board, and each set bit must match the kit's flag.
         // For example, tools 5 needs a board, a knife and an axe, but not a mallet.
         return kit != null && !kit.boards().isEmpty()
-                && ((tools & 1) == 0 || kit.knife())
-                && ((tools & 2) == 0 || kit.mallet())
-                && ((tools & 4) == 0 || kit.axe());
+                && ((tools & AddonRecipes.KNIFE) == 0 || kit.knife())
+                && ((tools & AddonRecipes.MALLET) == 0 || kit.mallet())
+                && ((tools & AddonRecipes.AXE) == 0 || kit.axe());
     }
 
     /**
@@ -479,15 +479,15 @@ public final class CookKit {
         }
         // Tool codes match Needs.toolFor: 1 is a knife, 2 is in the mallet tag, and any other
         // value checks the axe tag.
-        return tool == 1 ? isKnife(s)
-                : tool == 2 ? s.is(MALLETS) : s.is(ItemTags.AXES);
+        return tool == AddonRecipes.KNIFE ? isKnife(s)
+                : tool == AddonRecipes.MALLET ? s.is(MALLETS) : s.is(ItemTags.AXES);
     }
 
     /** The slot of the usable tool of this kind with the most durability, or -1. */
     public static int toolSlot(NpcEntity cook, int tool) {
         // Knives go to knifeSlot so the cook's knife permissions apply. Mallets and axes have no
         // permission check.
-        if (tool == 1) {
+        if (tool == AddonRecipes.KNIFE) {
             return knifeSlot(cook);
         }
         InventoryManager inv = cook.getInventory();
@@ -505,14 +505,14 @@ public final class CookKit {
 
     /** The pantry's most durable mallet or axe; an axe counts only with two in stock. */
     public static Item bestTool(Pantry pantry, int tool) {
-        TagKey<Item> tag = tool == 2 ? MALLETS : ItemTags.AXES;
+        TagKey<Item> tag = tool == AddonRecipes.MALLET ? MALLETS : ItemTags.AXES;
         Item best = null;
         int most = -1;
         for (net.minecraft.core.Holder<Item> h : BuiltInRegistries.ITEM.getTagOrEmpty(tag)) {
             Item k = h.value();
             int life = new ItemStack(k).getMaxDamage();
             // An axe needs at least two in stock; a mallet needs one.
-            if (life > most && pantry.count(k) >= (tool == 4 ? 2 : 1)) {
+            if (life > most && pantry.count(k) >= (tool == AddonRecipes.AXE ? 2 : 1)) {
                 most = life;
                 best = k;
             }
@@ -522,7 +522,7 @@ public final class CookKit {
 
     /** One board stroke with a tool of this kind; knife strokes go to {@link #cut}. */
     public static boolean use(ServerLevel level, NpcEntity cook, int tool) {
-        if (tool == 1) {
+        if (tool == AddonRecipes.KNIFE) {
             return cut(level, cook);
         }
         // Without a usable tool the stroke fails and nothing is damaged.
@@ -592,8 +592,8 @@ public final class CookKit {
         // cook or the pantry has one.
         kit = kit.with(
                 knifeSlot(cook) >= 0 || bestKnife(cook, pantry) != null,
-                AddonRecipes.usesTool(2) && (toolSlot(cook, 2) >= 0 || bestTool(pantry, 2) != null),
-                AddonRecipes.usesTool(4) && (toolSlot(cook, 4) >= 0 || bestTool(pantry, 4) != null),
+                AddonRecipes.usesTool(AddonRecipes.MALLET) && (toolSlot(cook, AddonRecipes.MALLET) >= 0 || bestTool(pantry, AddonRecipes.MALLET) != null),
+                AddonRecipes.usesTool(AddonRecipes.AXE) && (toolSlot(cook, AddonRecipes.AXE) >= 0 || bestTool(pantry, AddonRecipes.AXE) != null),
                 shelf, leave,
                 gathering(cook));
         ((Holder) (Object) pantry).zentetraIntegrations$kit(kit);
@@ -639,8 +639,8 @@ public final class CookKit {
         }
         // Builds the tool bits from the stroke counts. For example, chops 3, crushes 0 and splits
         // 1 give 1 | 4 = 5, which needs a board, a knife and an axe.
-        return hasTools(kit, (n.chops() > 0 ? 1 : 0) | (n.crushes() > 0 ? 2 : 0)
-                | (n.splits() > 0 ? 4 : 0));
+        return hasTools(kit, (n.chops() > 0 ? AddonRecipes.KNIFE : 0) | (n.crushes() > 0 ? AddonRecipes.MALLET : 0)
+                | (n.splits() > 0 ? AddonRecipes.AXE : 0));
     }
 
     /**
