@@ -109,13 +109,13 @@ public final class CookKit {
             return chops + crushes + splits;
         }
 
-        /** The tool (1 knife, 2 mallet, 4 axe) the {@code doneth}-th stroke asks for. */
-        public int toolFor(int doneth) {
+        /** The tool (1 knife, 2 mallet, 4 axe) the stroke after {@code done} strokes asks for. */
+        public int toolFor(int done) {
             // Strokes cycle through the tools in the order knife, mallet, axe. With chops 2,
-            // crushes 1 and splits 1 the board total is 4, so doneth 5 gives n 1 (a knife) and
-            // doneth 6 gives n 2 (a mallet). Math.max prevents division by zero for a recipe with
+            // crushes 1 and splits 1 the board total is 4, so done 5 gives n 1 (a knife) and
+            // done 6 gives n 2 (a mallet). Math.max prevents division by zero for a recipe with
             // no strokes; such a recipe then always gets 4.
-            int n = doneth % Math.max(1, board());
+            int n = done % Math.max(1, board());
             return n < chops ? AddonRecipes.KNIFE : n < chops + crushes ? AddonRecipes.MALLET : AddonRecipes.AXE;
         }
     }
