@@ -1037,13 +1037,13 @@ public final class AddonRecipes {
 	}
 
 	/** The most ways kept for one ingredient. */
-	private static final int MAX_SLOTS = 32;
+	private static final int MAX_OPTIONS = 32;
 
 	private static List<Option> options(JsonElement e, int depth) {
 		List<Option> out = new ArrayList<>();
 		for (Item i : items(e))
 			for (Option o : ways(i, depth))
-				if (out.size() < MAX_SLOTS && !out.contains(o)) out.add(o);
+				if (out.size() < MAX_OPTIONS && !out.contains(o)) out.add(o);
 		return out;
 	}
 
