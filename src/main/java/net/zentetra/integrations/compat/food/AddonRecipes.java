@@ -4,7 +4,7 @@
  * and caches the recipe files once; found() filters them into Found dishes over six passes, then
  * portions() adds feast servings and pie or cake slices. install() indexes how pieces are cut,
  * smelted and crafted (trace, traceLogs, traceWholes), builds one Flex per dish and records which
- * tools any recipe needs. The index maps cuts, smoked and crafted are static state read by ways()
+ * tools any recipe needs. The index maps cuts, smelted and crafted are static state read by ways()
  * and options(), so build() is only meaningful after trace() has run inside install(). raws and
  * found are computed once and never reset, while FLEX, toolsUsed, kitchenLogs and wholeCuts are
  * rebuilt on every install() call.
@@ -727,13 +727,13 @@ public final class AddonRecipes {
 	 * The three index maps are replaced by trace() and read by ways(); until then they are empty.
 	 */
 	private static Map<Item, Cut> cuts = Map.of();
-	private static Map<Item, JsonElement> smoked = Map.of();
+	private static Map<Item, JsonElement> smelted = Map.of();
 	private static Map<Item, Raw> crafted = Map.of();
 
 	/** Indexes how modded items are cut, smelted and crafted. */
 	private static void trace(Set<Item> dishes) {
 		// Fresh maps on each run, so entries from an earlier install() never carry over.
-		cuts = new HashMap<>(); smoked = new HashMap<>(); crafted = new HashMap<>();
+		cuts = new HashMap<>(); smelted = new HashMap<>(); crafted = new HashMap<>();
 		for (Raw r : raws()) {
 			if (r.type.equals("farmersdelight:cutting")) {
 				int tool = tool(r.json.get("tool"));
@@ -768,7 +768,7 @@ public final class AddonRecipes {
 				if (out == null || BuiltInRegistries.ITEM.getKey(out).getNamespace().equals("minecraft")) continue;
 				if (!r.json.has("ingredient")) continue;
 				// Only food outputs are indexed; the first smelting recipe seen for an item wins.
-				if (new ItemStack(out).has(DataComponents.FOOD)) smoked.putIfAbsent(out, r.json.get("ingredient"));
+				if (new ItemStack(out).has(DataComponents.FOOD)) smelted.putIfAbsent(out, r.json.get("ingredient"));
 			} else if (crafting(r) || pot(r)) {
 				Item out = item(String.valueOf(resultId(r)));
 				// Dishes are left out, so ways() never breaks a dish down into its own recipe.
@@ -945,7 +945,7 @@ public final class AddonRecipes {
 					if (out.size() < 4) out.add(o.times(1.0 / c.pieces, c.tool, false));
 				}
 			}
-			JsonElement raw = smoked.get(i);
+			JsonElement raw = smelted.get(i);
 			// Smelting is tried only when no cut gave a way, and marks its ways as fried.
 			if (raw != null) if (out.isEmpty()) for (Item w : items(raw)) {
 				if (w == i) continue;
