@@ -693,7 +693,7 @@ public final class ChaosRaids {
     /** Ops, or the owner or an officer of a claimed village. */
     static boolean mayManage(Player p, VillageManager mgr) {
         // Permission level 2 is the standard operator command level, so operators always pass.
-        if (p.hasPermissions(2)) return true;
+        if (p.hasPermissions(Commands.LEVEL_GAMEMASTERS)) return true;
         VillageClaim claim = mgr.claim();
         // Unclaimed villages can be managed only by operators.
         if (claim == null || !claim.hasOwner()) return false;
@@ -739,8 +739,7 @@ public final class ChaosRaids {
         // Cancelling stops the original, unrecognised parse from running.
         e.setCanceled(true);
         CommandSourceStack src =
-                (CommandSourceStack)
-                        e.getParseResults().getContext().getSource();
+                e.getParseResults().getContext().getSource();
         // Runs again through the dispatcher as the same source, reaching the literal tree from
         // register().
         src.getServer().getCommands().performPrefixedCommand(src, "village " + cmd);
