@@ -592,8 +592,10 @@ public final class CookKit {
         // cook or the pantry has one.
         kit = kit.with(
                 knifeSlot(cook) >= 0 || bestKnife(cook, pantry) != null,
-                AddonRecipes.usesTool(AddonRecipes.MALLET) && (toolSlot(cook, AddonRecipes.MALLET) >= 0 || bestTool(pantry, AddonRecipes.MALLET) != null),
-                AddonRecipes.usesTool(AddonRecipes.AXE) && (toolSlot(cook, AddonRecipes.AXE) >= 0 || bestTool(pantry, AddonRecipes.AXE) != null),
+                AddonRecipes.usesTool(AddonRecipes.MALLET) && (toolSlot(cook, AddonRecipes.MALLET) >= 0
+                        || bestTool(pantry, AddonRecipes.MALLET) != null),
+                AddonRecipes.usesTool(AddonRecipes.AXE) && (toolSlot(cook, AddonRecipes.AXE) >= 0
+                        || bestTool(pantry, AddonRecipes.AXE) != null),
                 shelf, leave,
                 gathering(cook));
         ((Holder) (Object) pantry).zentetraIntegrations$kit(kit);
