@@ -74,7 +74,7 @@ public final class Villages {
      * The name in running prose: the NameStyles "chat" name in sentence form,
      * else {@link #name}.
      */
-    public static String inName(VillageManager mgr) {
+    public static String inSentence(VillageManager mgr) {
         // Asks NameStyles for the in-sentence form; the fallback is name, which uses title forms
         // throughout.
         String named = styledFor(mgr, "chat", true);

@@ -93,7 +93,7 @@ public final class RaidRewards {
             if (!p.getInventory().add(prize)) {
                 p.drop(prize, false);
             }
-            p.sendSystemMessage(Component.literal("For defending " + Villages.inName(mgr) + ", you found ")
+            p.sendSystemMessage(Component.literal("For defending " + Villages.inSentence(mgr) + ", you found ")
                     .withStyle(ChatFormatting.GOLD)
                     .append(name.copy().withStyle(ChatFormatting.LIGHT_PURPLE, ChatFormatting.BOLD))
                     .append(Component.literal(" among the raiders' spoils!").withStyle(ChatFormatting.GOLD)));

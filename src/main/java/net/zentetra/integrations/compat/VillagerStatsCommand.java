@@ -142,7 +142,7 @@ public final class VillagerStatsCommand {
                 : stat.equals("mood") ? "%" : "% (100 = full)";
         // For * the message names the village, for *all it gives the count, and otherwise it shows
         // the typed name, even when several villagers shared it.
-        String whom = village ? done + " villagers in " + Villages.inName(target)
+        String whom = village ? done + " villagers in " + Villages.inSentence(target)
                 : all ? done + " villagers (every loaded village)" : who;
         // Passing true also lets the message be broadcast to other operators.
         c.getSource().sendSuccess(

@@ -391,7 +391,7 @@ public final class ChaosRaids {
                 .literal("Chaos raid! ").withStyle(c -> c
                     .withColor(ChatFormatting.DARK_PURPLE).withBold(true))
                 .append(Component.literal("Creatures born in chaos march with "
-                    + "the raiders on " + Villages.inName(mgr) + ".")
+                    + "the raiders on " + Villages.inSentence(mgr) + ".")
                     .withStyle(c -> c
                         .withColor(ChatFormatting.LIGHT_PURPLE).withBold(false))));
             ZenteTraIntegrations.LOG.info("[ZenteTra Integrations] Chaos raid at {} (Bad Omen {})", Villages.name(mgr), omenLevel);
@@ -769,7 +769,7 @@ public final class ChaosRaids {
                : data.chaosOn.remove(mgr.getVillageId())) data.setDirty();
         p.sendSystemMessage(Component
                 .literal("Chaos raids are now " + (on ? "ON" : "OFF")
-                        + " for " + Villages.inName(mgr) + "."
+                        + " for " + Villages.inSentence(mgr) + "."
                         + (on ? " Drink a Bad Omen potion and walk into the village to start one." : ""))
                 .withStyle(on ? ChatFormatting.LIGHT_PURPLE : ChatFormatting.YELLOW));
         ZenteTraIntegrations.LOG.info("[ZenteTra Integrations] {} turned Chaos raids {} for {}",

@@ -174,7 +174,7 @@ public final class VillageWaySigns {
         // 100.
         int blocks = (int) Math.round(Math.sqrt(bestDist));
         player.displayClientMessage(Component.literal(
-            "This sign now points to " + Villages.inName(best) + " (" + blocks + " blocks).")
+            "This sign now points to " + Villages.inSentence(best) + " (" + blocks + " blocks).")
             .withStyle(ChatFormatting.GREEN), true);
     }
 }

@@ -88,7 +88,7 @@ public final class TeamVillages {
                         // tried again on a later sync instead of being tracked.
                         given.put(player, rank.saveName());
                         changed = true;
-                        tell(server, player, "You're now " + article(rank) + " of " + Villages.inName(mgr) + " (your FTB team).");
+                        tell(server, player, "You're now " + article(rank) + " of " + Villages.inSentence(mgr) + " (your FTB team).");
                     }
                 } else if (mine != null && current.rank().saveName().equals(mine)) {
                     // The team gave this rank; follow the team's current rank.
@@ -100,7 +100,7 @@ public final class TeamVillages {
                         if (claim.setMember(player, current.name(), rank)) {
                             given.put(player, rank.saveName());
                             changed = true;
-                            tell(server, player, "You're now " + article(rank) + " of " + Villages.inName(mgr) + " (your FTB team).");
+                            tell(server, player, "You're now " + article(rank) + " of " + Villages.inSentence(mgr) + " (your FTB team).");
                         }
                     }
                 } else if (mine == null) {
@@ -128,7 +128,7 @@ public final class TeamVillages {
                 // record, is only forgotten, not removed.
                 if (current != null && current.rank().saveName().equals(e.getValue())) {
                     claim.removeMember(e.getKey());
-                    tell(server, e.getKey(), "You're no longer a member of " + Villages.inName(mgr) + " (you left the FTB team).");
+                    tell(server, e.getKey(), "You're no longer a member of " + Villages.inSentence(mgr) + " (you left the FTB team).");
                 }
                 // Removal goes through the iterator so the map can change while it is walked, and
                 // the record is dropped in every case.
