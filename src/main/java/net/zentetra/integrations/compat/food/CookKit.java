@@ -37,6 +37,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
@@ -1024,8 +1025,8 @@ public final class CookKit {
 
     public static CompoundTag remembered(NpcEntity cook) {
         CompoundTag data = cook.getBrainData();
-        // Type 10 is a compound tag; a missing entry or one of another type gives null.
-        return data.contains(TAG, 10) ? data.getCompound(TAG) : null;
+        // A missing entry or one of another type gives null.
+        return data.contains(TAG, Tag.TAG_COMPOUND) ? data.getCompound(TAG) : null;
     }
 
     public static void forget(NpcEntity cook) {
@@ -1052,7 +1053,7 @@ public final class CookKit {
             Needs n = ModdedCooking.needs(dish);
             // Rebuilding needs saved inputs and a dish that is still modded and flex. Otherwise
             // the plain recipe is returned.
-            if (t.contains("inputs", 10) && n != null
+            if (t.contains("inputs", Tag.TAG_COMPOUND) && n != null
                     && AddonRecipes.flex(dish) != null) {
                 Map<Item, Integer> in = new java.util.LinkedHashMap<>();
                 CompoundTag saved = t.getCompound("inputs");
