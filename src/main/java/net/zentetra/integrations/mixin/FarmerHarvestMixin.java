@@ -177,7 +177,7 @@ abstract class FarmerHarvestMixin {
             level.setBlock(pos, net.minecraft.world.level.block.Blocks.FARMLAND.defaultBlockState()
                     .setValue(net.minecraft.world.level.block.FarmBlock.MOISTURE,
                             soil.hasProperty(net.minecraft.world.level.block.FarmBlock.MOISTURE)
-                                    ? soil.getValue(net.minecraft.world.level.block.FarmBlock.MOISTURE) : 0), 3);
+                                    ? soil.getValue(net.minecraft.world.level.block.FarmBlock.MOISTURE) : 0), Block.UPDATE_ALL);
             level.playSound(null, pos, net.minecraft.sounds.SoundEvents.HOE_TILL,
                     net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
         } catch (RuntimeException | LinkageError e) {

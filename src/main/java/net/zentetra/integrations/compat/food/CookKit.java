@@ -375,7 +375,7 @@ public final class CookKit {
             BlockState s = level.getBlockState(p);
             if (hot(s) && s.hasProperty(BlockStateProperties.LIT)) {
                 if (!s.getValue(BlockStateProperties.LIT)) {
-                    level.setBlock(p, s.setValue(BlockStateProperties.LIT, true), 3);
+                    level.setBlock(p, s.setValue(BlockStateProperties.LIT, true), Block.UPDATE_ALL);
                 }
                 return;
             }

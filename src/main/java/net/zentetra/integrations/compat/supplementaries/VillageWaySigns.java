@@ -28,6 +28,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.zentetra.integrations.Config;
@@ -168,7 +169,7 @@ public final class VillageWaySigns {
         clicked.text.setMessage(0, Component.literal(Villages.name(best)));
         tile.setChanged();
         // Marking the tile changed and sending the block update pushes the new sign to clients.
-        level.sendBlockUpdated(pos, tile.getBlockState(), tile.getBlockState(), 3);
+        level.sendBlockUpdated(pos, tile.getBlockState(), tile.getBlockState(), Block.UPDATE_ALL);
         level.playSound(null, pos, SoundEvents.BELL_BLOCK, SoundSource.BLOCKS, 0.4F, 1.4F);
         // bestDist is squared, so a bell 100 blocks away gives 10000 here and the message shows
         // 100.

@@ -174,6 +174,6 @@ public final class DynamicTreesCompat {
     private static void soil(ServerLevel level, BlockPos below) {
         BlockState s = level.getBlockState(below);
         if (s.getBlock() instanceof SoilBlock soil)
-            level.setBlock(below, soil.getPrimitiveSoilState(s), 3);
+            level.setBlock(below, soil.getPrimitiveSoilState(s), Block.UPDATE_ALL);
     }
 }

@@ -275,7 +275,7 @@ public final class IdlePlanting {
         ServerLevel level = ctx.level();
         if (!goodSpot(level, top, sapling)) return false;
         // Flag 3 sends a block update to neighbours and to clients.
-        level.setBlock(top, sapling.defaultBlockState(), 3);
+        level.setBlock(top, sapling.defaultBlockState(), Block.UPDATE_ALL);
         // A null player means every nearby player hears the sound.
         level.playSound(null, top, SoundEvents.GRASS_PLACE, SoundSource.BLOCKS, 1.0f, 0.9f);
         // The arm swing is only visual, so an error there doesn't undo the planting.
