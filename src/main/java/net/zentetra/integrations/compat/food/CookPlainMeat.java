@@ -1,7 +1,7 @@
 /*
  * Registers a village-wide Menu Expander toggle and applies it in two ways: refused() answers
  * whether a cook is barred from a plain cooked meat, and sync() mirrors the toggle into each
- * cook's allowed_recipes. init() must succeed first; until it does, settings stays false and both
+ * cook's allowed_recipes. init() must succeed first; until it does, registered stays false and both
  * methods return without any effect. sync() records each recipe it switches off under MARK in the
  * cook's persistent data. Turning the toggle back on then restores only those recipes and leaves
  * ones the player turned off alone.
@@ -31,7 +31,7 @@ public final class CookPlainMeat {
     public static final String RULE = "integrations.cooks_plain_meat";
 
     /** True once the Menu Expander toggle exists; the checks no-op until then. */
-    private static boolean settings;
+    private static boolean registered;
 
     /** The plain meat this rule refuses - and the only things it refuses; dishes are untouched. */
     private static final java.util.Set<Item> PLAIN = java.util.Set.of(
@@ -43,7 +43,7 @@ public final class CookPlainMeat {
     private static final String MARK = "zentetra_integrations:plain_meat_off";
 
     public static void init() {
-        // Without Menu Expander loaded, the API is never called and settings stays false.
+        // Without Menu Expander loaded, the API is never called and registered stays false.
         if (!ZenteTraIntegrations.loaded("zentetra_menu_expander")) return;
         try {
             MenuExpanderApi.villageToggle("zentetra_integrations", RULE, "Cooks", "Cooks may cook plain meat",
@@ -52,7 +52,7 @@ public final class CookPlainMeat {
                             + "dishes instead, so keep the Kitchen stocked for those.", true);
             // Set only after registration returns, so a failed registration keeps sync() and
             // refused() inert.
-            settings = true;
+            registered = true;
         } catch (RuntimeException | LinkageError e) {
             ZenteTraIntegrations.LOG.warn("[ZenteTra Integrations] Couldn't add the Cook setting to Menu Expander: {}",
                     e.toString());
@@ -70,7 +70,7 @@ public final class CookPlainMeat {
     public static void sync(NpcEntity cook, ProfessionSettings values) {
         // A missing input, or a call made during our own edits, returns without touching the
         // throttle.
-        if (!settings || syncing || cook == null || values == null || cook.getServer() == null) return;
+        if (!registered || syncing || cook == null || values == null || cook.getServer() == null) return;
         long now = cook.level().getGameTime();
         Long last = LAST.get(cook);
         // Example: a last sync at 1000 skips at 1039 and runs at 1040. A game time earlier than
@@ -125,7 +125,7 @@ public final class CookPlainMeat {
      */
     public static boolean refused(NpcEntity cook, Item recipe) {
         // Items outside PLAIN are never refused, so dishes made from meat always pass.
-        if (!settings || cook == null || recipe == null || !PLAIN.contains(recipe) || cook.getServer() == null) return false;
+        if (!registered || cook == null || recipe == null || !PLAIN.contains(recipe) || cook.getServer() == null) return false;
         try {
             VillageManager mgr = Villages.villageOf(cook);
             if (mgr == null) return false;   // not in a village
